@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 final class PlayerCharacter {
     public static final byte FACING_LEFT  = 1;
     public static final byte FACING_RIGHT = 2;
+    public static final byte DEAD = 11;
 	
 	/**
 	 * Walk frames, one entry per frame. They are read with frameIndex 0..5, so all walk arrays
@@ -815,7 +816,7 @@ final class PlayerCharacter {
 
     /**
      * The direction is random, but posX below 51 forces right and above 100 forces left. The
-     * player is then placed beside GameplayScreen.enemies.posX.x.
+     * player is then placed beside the plank, GameplayScreen.enemies.playerBox.x.
      */
     final void startHang() {
         if (state != 1 || state == 11) {
@@ -830,10 +831,10 @@ final class PlayerCharacter {
         }
         if (dir == 0) {
             facing = 1;
-            posX = GameplayScreen.enemies.posX.x - 10;
+            posX = GameplayScreen.enemies.playerBox.x - 10;
         } else {
             facing = 2;
-            posX = GameplayScreen.enemies.posX.x + 5;
+            posX = GameplayScreen.enemies.playerBox.x + 5;
         }
         drawTickA = 0;
         frameIndex = 0;
