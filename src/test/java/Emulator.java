@@ -178,6 +178,38 @@ final class Emulator {
         field(type(className), field).set(null, value);
     }
 
+    /**
+     * Starts a new game from the main menu, as New Game does, and waits until she stands.
+     */
+    static Object newGame() throws Exception {
+        set("GameCanvas", "screen", (byte) 2);
+        set(canvas(), "selection", (byte) 0);
+        press(SELECT);
+        awaitScreen(8);
+        final Object hero = get("GameplayScreen", "hero");
+        frames(3);
+        awaitHero(hero, 1);
+        return hero;
+    }
+
+    static void awaitHero(final Object hero, final int state) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return getInt(hero, "state") == state;
+            }
+        });
+    }
+
+    /**
+     * Puts her at x, standing on the ground row of levels 1 and 3.
+     */
+    static void place(Object hero, int x, int facing) throws Exception {
+        set(hero, "facing", (byte) facing);
+        set(hero, "posX", x);
+        set(hero, "posY", 216);
+        frames(2);
+    }
+
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
         for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
             try {

@@ -1,0 +1,274 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Level 1 played from New Game: each test starts a new game.
+ */
+public class PlayTest {
+
+    private Object hero;
+
+    @BeforeClass
+    public static void startAtTheMainMenu() throws Exception {
+        Emulator.start();
+        Emulator.toMainMenu();
+    }
+
+    @Before
+    public void newGame() throws Exception {
+        hero = Emulator.newGame();
+    }
+
+    private int heroInt(String field) throws Exception {
+        return Emulator.getInt(hero, field);
+    }
+
+    private static Vector<?> vector(String field) throws Exception {
+        return (Vector<?>) Emulator.get("GameplayScreen", field);
+    }
+
+    private static Object enemy(int index) throws Exception {
+        return vector("enemySprites").elementAt(index);
+    }
+
+    @Test
+    public void newGameShowsLevelOneWithHerStandingOnTheGround() throws Exception {
+        assertEquals(1, Emulator.getInt("GameplayScreen", "levelNo"));
+        assertEquals(1, Emulator.getInt("GameplayScreen", "state"));
+        assertEquals(3, Emulator.getInt("GameplayScreen", "lives"));
+        assertEquals(0, Emulator.getInt("GameplayScreen", "score"));
+        assertEquals(8, (heroInt("posY") + heroInt("hitHeight")) >> 5);
+        assertEquals(15, heroInt("posX"));
+    }
+
+    @Test
+    public void fourAndSixTurnHerThenWalkWhileHeldAndTheEndWallStopsHer() throws Exception {
+        Emulator.press('4');
+        assertEquals(1, heroInt("facing"));
+        Emulator.press('6');
+        assertEquals(2, heroInt("facing"));
+        assertEquals(15, heroInt("posX"));
+        Emulator.hold('6');
+        Emulator.frames(3);
+        Emulator.release('6');
+        int x = heroInt("posX");
+        assertTrue(x > 15);
+        Emulator.frames(2);
+        assertEquals(1, heroInt("state"));
+        assertEquals(x, heroInt("posX"));
+
+        Emulator.place(hero, 3080, 2);
+        Emulator.hold(Emulator.RIGHT);
+        Emulator.frames(12);
+        assertEquals(1, heroInt("state"));
+        Emulator.release(Emulator.RIGHT);
+        assertTrue(heroInt("posX") > 3100 && heroInt("posX") + 27 < 3168);
+    }
+
+    @Test
+    public void twoJumpsUpAndOneAndThreeLeapAndSheLandsBackOnTheGround() throws Exception {
+        Emulator.place(hero, 250, 2);
+        Emulator.press('2');
+        assertEquals(6, heroInt("state"));
+        Emulator.frames(1);
+        assertTrue(heroInt("posY") < 216);
+        Emulator.awaitHero(hero, 1);
+        assertEquals(216, heroInt("posY"));
+        assertEquals(250, heroInt("posX"));
+
+        Emulator.press('3');
+        assertEquals(7, heroInt("state"));
+        Emulator.awaitHero(hero, 1);
+        assertEquals(216, heroInt("posY"));
+        assertTrue(heroInt("posX") > 300);
+
+        int x = heroInt("posX");
+        Emulator.press('1');
+        assertEquals(1, heroInt("facing"));
+        Emulator.awaitHero(hero, 1);
+        assertTrue(heroInt("posX") < x - 50);
+    }
+
+    @Test
+    public void fiveAndSelectShootABulletThatFliesUntilAWall() throws Exception {
+        Emulator.place(hero, 160, 1);
+        Emulator.press('5');
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return vector("playerBullets").size() == 1;
+            }
+        });
+        final Object bullet = vector("playerBullets").elementAt(0);
+        int x = Emulator.getInt(bullet, "posX");
+        Emulator.frames(1);
+        assertTrue(Emulator.getInt(bullet, "posX") < x);
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !vector("playerBullets").contains(bullet);
+            }
+        });
+        // Stopped by the step before the first spring, in view.
+        assertEquals(999, Emulator.getInt(bullet, "posY"));
+        assertTrue(Emulator.getInt(bullet, "posX") >= 96);
+
+        Emulator.awaitHero(hero, 1);
+        Emulator.press(Emulator.SELECT);
+        assertEquals(10, heroInt("state"));
+    }
+
+    @Test
+    public void theViewFollowsHer() throws Exception {
+        Emulator.place(hero, 1000, 2);
+        assertEquals(970, Emulator.getInt("TileWorld", "cameraX"));
+        Emulator.place(hero, 1200, 1);
+        assertEquals(1102, Emulator.getInt("TileWorld", "cameraX"));
+    }
+
+    @Test
+    public void enemiesPatrolTurnAtTheWallAndShootHerInRange() throws Exception {
+        Object walker = enemy(1);
+        int x = Emulator.getInt(walker, "posX");
+        Emulator.frames(2);
+        assertTrue(Emulator.getInt(walker, "posX") > x);
+        Emulator.set(walker, "posX", 3130);
+        Emulator.frames(10);
+        assertEquals(1, Emulator.getInt(walker, "kind"));
+
+        Object shooter = enemy(2);
+        Emulator.set(shooter, "posX", 2000);
+        Emulator.place(hero, 1940, 2);
+        Emulator.set(shooter, "posX", 2000);
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return vector("enemyBullets").size() > 0;
+            }
+        });
+        Emulator.awaitHero(hero, 11);
+    }
+
+    @Test
+    public void herBulletKillsAnEnemyForFiftyBonus() throws Exception {
+        final Object target = enemy(1);
+        Emulator.set(target, "posX", 1300);
+        Emulator.place(hero, 1200, 2);
+        Emulator.set(target, "posX", 1300);
+        Emulator.press('5');
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Emulator.getInt(target, "state") == 4;
+            }
+        });
+        assertEquals(50, Emulator.getInt("GameplayScreen", "bonusScore"));
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !vector("enemySprites").contains(target);
+            }
+        });
+        assertEquals(3, vector("enemySprites").size());
+    }
+
+    @Test
+    public void aSpringsSpikesOrFallingBelowTheMapKillHerAndALifeRestartsHer() throws Exception {
+        Emulator.place(hero, 85, 2);
+        Emulator.awaitHero(hero, 11);
+        Emulator.awaitHero(hero, 1);
+        assertEquals(2, Emulator.getInt("GameplayScreen", "lives"));
+        assertEquals(15, heroInt("posX"));
+
+        Emulator.set(hero, "posY", 300);
+        Emulator.awaitHero(hero, 11);
+        Emulator.awaitHero(hero, 1);
+        assertEquals(1, Emulator.getInt("GameplayScreen", "lives"));
+    }
+
+    @Test
+    public void sheRestartsAtTheStageSheReachedWithItsBonusBankedOnceAndTheLastDeathEndsTheGame() throws Exception {
+        Emulator.set("GameplayScreen", "bonusScore", 100);
+        Emulator.place(hero, 1950, 2);
+        assertEquals(2, heroInt("stage"));
+        for (int lives = 2; lives >= 1; lives--) {
+            Emulator.set(hero, "posY", 300);
+            Emulator.awaitHero(hero, 11);
+            Emulator.awaitHero(hero, 1);
+            assertEquals(lives, Emulator.getInt("GameplayScreen", "lives"));
+            assertEquals(1940, heroInt("posX"));
+            assertEquals(100, Emulator.getInt("GameplayScreen", "score"));
+        }
+        Emulator.set("GameplayScreen", "lives", 0);
+        Emulator.set(hero, "posY", 300);
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Emulator.getInt("GameplayScreen", "state") == 3;
+            }
+        });
+    }
+
+    @Test
+    public void sheClimbsTheStairToTheFirstPlankAndRidesIt() throws Exception {
+        Emulator.place(hero, 540, 2);
+        for (int step = 1; step <= 4; step++) {
+            Emulator.hold('6');
+            Emulator.frames(3);
+            Emulator.release('6');
+            Emulator.press('3');
+            Emulator.awaitHero(hero, 1);
+            assertEquals(216 - step * 32, heroInt("posY"));
+        }
+        // The right end of the top step, under the plank's way.
+        Emulator.set(hero, "posX", 684);
+        while (!(Boolean) Emulator.get("GameplayScreen", "spikeMode")) {
+            final short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
+            Emulator.await(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return Math.abs(planks[0][0] + 14 - (heroInt("posX") + 12)) < 6;
+                }
+            });
+            Emulator.press('2');
+            Emulator.frames(1);
+            Emulator.awaitHero(hero, 1);
+        }
+        assertEquals(56, heroInt("posY"));
+        short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
+        int plankX = planks[0][0];
+        int offset = heroInt("posX") - plankX;
+        Emulator.frames(6);
+        assertTrue(planks[0][0] != plankX);
+        assertTrue(Math.abs(heroInt("posX") - planks[0][0] - offset) <= 4);
+        assertTrue((Boolean) Emulator.get("GameplayScreen", "spikeMode"));
+    }
+
+    @Test
+    public void theRightSoftKeyPausesWithResumeSoundAndMainMenu() throws Exception {
+        Emulator.place(hero, 300, 2);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertEquals(3, Emulator.screen());
+        Emulator.frames(3);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SELECT);
+        assertEquals(8, Emulator.screen());
+        assertEquals(300, heroInt("posX"));
+        assertEquals(90, Emulator.getInt("SoundPlayer", "volume"));
+        Emulator.set("SoundPlayer", "volume", 50);
+        Emulator.canvas().getClass().getMethod("loadSettings").invoke(Emulator.canvas());
+        assertEquals(90, Emulator.getInt("SoundPlayer", "volume"));
+
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.SELECT);
+        assertEquals(1, Emulator.getInt("GameCanvas", "sound"));
+        Emulator.press(Emulator.SELECT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.SELECT);
+        assertEquals(2, Emulator.screen());
+        assertEquals(0, Emulator.getInt("GameCanvas", "sound"));
+    }
+}
