@@ -6,27 +6,12 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.media.Player;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Bosses, the levels after each other, the bonus level and the end of a game.
  */
-public class LevelsTest {
-
-    private Object hero;
-
-    @BeforeClass
-    public static void startAtTheMainMenu() throws Exception {
-        Emulator.start();
-        Emulator.toMainMenu();
-    }
-
-    @Before
-    public void newGame() throws Exception {
-        hero = Emulator.newGame();
-    }
+public class LevelsTest extends NewGameTest {
 
     private static int game(String field) throws Exception {
         return Emulator.getInt("GameplayScreen", field);

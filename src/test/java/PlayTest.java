@@ -4,27 +4,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Level 1 played from New Game: each test starts a new game.
  */
-public class PlayTest {
-
-    private Object hero;
-
-    @BeforeClass
-    public static void startAtTheMainMenu() throws Exception {
-        Emulator.start();
-        Emulator.toMainMenu();
-    }
-
-    @Before
-    public void newGame() throws Exception {
-        hero = Emulator.newGame();
-    }
+public class PlayTest extends NewGameTest {
 
     private int heroInt(String field) throws Exception {
         return Emulator.getInt(hero, field);
