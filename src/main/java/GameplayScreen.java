@@ -291,8 +291,9 @@ final class GameplayScreen {
             Bullet bullet = (Bullet) playerBullets.elementAt(i);
             bullet.draw(g);
             for (int j = enemySprites.size() - 1; j >= 0 && bullet.posY != 999; j--) {
-                if (bullet.bounds.overlaps(((Enemy) enemySprites.elementAt(j)).hitBox)) {
-                    ((Enemy) enemySprites.elementAt(j)).hit(j);
+                Enemy enemy = (Enemy) enemySprites.elementAt(j);
+                if (bullet.bounds.overlaps(enemy.hitBox)) {
+                    enemy.hit(j);
                     bullet.posY = 999;
                 }
             }

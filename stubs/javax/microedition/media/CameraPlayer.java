@@ -9,7 +9,6 @@ import javax.microedition.media.control.VideoControl;
 final class CameraPlayer implements Player, VideoControl {
 
     private int state = UNREALIZED;
-    Object display;
     boolean visible;
 
     public void realize() {
@@ -83,7 +82,6 @@ final class CameraPlayer implements Player, VideoControl {
     }
 
     public Object initDisplayMode(int mode, Object arg) {
-        display = arg;
         return null;
     }
 
