@@ -105,11 +105,19 @@ public class LevelsTest extends NewGameTest {
     public void levelThreeHasSlidingSpikesAndItsBossWinsTheGame() throws Exception {
         skipTo(2);
         skipTo(3);
-        short[][] sliders = (short[][]) Emulator.get(Emulator.get("GameplayScreen", "enemies"), "sliderPositions");
-        int sliderX = sliders[0][0];
+        Object scene = Emulator.get("GameplayScreen", "enemies");
+        final short[][] sliders = (short[][]) Emulator.get(scene, "sliderPositions");
+        final boolean[] right = (boolean[]) Emulator.get(scene, "sliderMovingRight");
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return right[0] && sliders[0][0] > 1040;
+            }
+        });
+        // The first runs on a floor one tile high: she stands there until it comes back.
+        Emulator.set(hero, "posX", 960);
+        Emulator.set(hero, "posY", 184);
         Emulator.frames(2);
-        assertTrue(sliders[0][0] != sliderX);
-        Emulator.place(hero, sliders[0][0], 2);
+        assertEquals(184, Emulator.getInt(hero, "posY"));
         Emulator.awaitHero(hero, 11);
         Emulator.awaitHero(hero, 1);
 

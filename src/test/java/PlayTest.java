@@ -112,8 +112,8 @@ public class PlayTest extends NewGameTest {
     public void theViewFollowsHer() throws Exception {
         Emulator.place(hero, 1000, 2);
         assertEquals(970, Emulator.getInt("TileWorld", "cameraX"));
-        Emulator.place(hero, 1200, 1);
-        assertEquals(1102, Emulator.getInt("TileWorld", "cameraX"));
+        Emulator.place(hero, 1100, 1);
+        assertEquals(1002, Emulator.getInt("TileWorld", "cameraX"));
     }
 
     @Test
@@ -125,6 +125,12 @@ public class PlayTest extends NewGameTest {
         Emulator.set(walker, "posX", 3130);
         Emulator.frames(10);
         assertEquals(1, Emulator.getInt(walker, "kind"));
+        // One walking left turns at the edge of the first volcano pit (columns 39 and 40).
+        Object edge = enemy(0);
+        Emulator.set(edge, "posX", 1340);
+        Emulator.frames(6);
+        assertEquals(2, Emulator.getInt(edge, "kind"));
+        assertTrue(Emulator.getInt(edge, "posX") > 1300);
 
         Object shooter = enemy(2);
         Emulator.set(shooter, "posX", 2000);
@@ -141,9 +147,9 @@ public class PlayTest extends NewGameTest {
     @Test
     public void herBulletKillsAnEnemyForFiftyBonus() throws Exception {
         final Object target = enemy(1);
-        Emulator.set(target, "posX", 1300);
-        Emulator.place(hero, 1200, 2);
-        Emulator.set(target, "posX", 1300);
+        Emulator.set(target, "posX", 850);
+        Emulator.place(hero, 750, 2);
+        Emulator.set(target, "posX", 850);
         Emulator.press('5');
         Emulator.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -160,17 +166,23 @@ public class PlayTest extends NewGameTest {
     }
 
     @Test
-    public void aSpringsSpikesOrFallingBelowTheMapKillHerAndALifeRestartsHer() throws Exception {
+    public void aSpringsSpikesOrAVolcanoPitKillHerAndALifeRestartsHer() throws Exception {
         Emulator.place(hero, 85, 2);
         Emulator.awaitHero(hero, 11);
         Emulator.awaitHero(hero, 1);
         assertEquals(2, Emulator.getInt("GameplayScreen", "lives"));
         assertEquals(15, heroInt("posX"));
 
-        Emulator.set(hero, "posY", 300);
+        // Walking back into the first pit; the first checkpoint lies past it.
+        Emulator.place(hero, 1330, 1);
+        Emulator.hold('4');
         Emulator.awaitHero(hero, 11);
+        Emulator.release('4');
+        assertTrue(heroInt("posY") > 256);
+        assertTrue(heroInt("posX") > 1260 && heroInt("posX") + 13 < 1312);
         Emulator.awaitHero(hero, 1);
         assertEquals(1, Emulator.getInt("GameplayScreen", "lives"));
+        assertEquals(15, heroInt("posX"));
     }
 
     @Test
@@ -196,8 +208,8 @@ public class PlayTest extends NewGameTest {
     }
 
     @Test
-    public void sheClimbsTheStairToTheFirstPlankAndRidesIt() throws Exception {
-        Emulator.place(hero, 540, 2);
+    public void sheClimbsTheStairRidesThePlankOverTheFirstPitAndLeapsOffItsFarEnd() throws Exception {
+        Emulator.place(hero, 1084, 2);
         for (int step = 1; step <= 4; step++) {
             Emulator.hold('6');
             Emulator.frames(3);
@@ -206,13 +218,13 @@ public class PlayTest extends NewGameTest {
             Emulator.awaitHero(hero, 1);
             assertEquals(216 - step * 32, heroInt("posY"));
         }
-        // The right end of the top step, under the plank's way.
-        Emulator.set(hero, "posX", 684);
+        // The top step, under the left end of the plank's way; it carries her over columns 39 and 40.
+        Emulator.set(hero, "posX", 1225);
+        final short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
         while (!(Boolean) Emulator.get("GameplayScreen", "spikeMode")) {
-            final short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
             Emulator.await(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return Math.abs(planks[0][0] + 14 - (heroInt("posX") + 12)) < 6;
+                    return Math.abs(planks[1][0] + 14 - (heroInt("posX") + 12)) < 6;
                 }
             });
             Emulator.press('2');
@@ -220,13 +232,22 @@ public class PlayTest extends NewGameTest {
             Emulator.awaitHero(hero, 1);
         }
         assertEquals(56, heroInt("posY"));
-        short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
-        int plankX = planks[0][0];
+        int plankX = planks[1][0];
         int offset = heroInt("posX") - plankX;
         Emulator.frames(6);
-        assertTrue(planks[0][0] != plankX);
-        assertTrue(Math.abs(heroInt("posX") - planks[0][0] - offset) <= 4);
-        assertTrue((Boolean) Emulator.get("GameplayScreen", "spikeMode"));
+        assertTrue(planks[1][0] != plankX);
+        assertTrue(Math.abs(heroInt("posX") - planks[1][0] - offset) <= 4);
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return planks[1][0] >= 1288;
+            }
+        });
+        Emulator.press('3');
+        Emulator.frames(2);
+        Emulator.awaitHero(hero, 1);
+        assertEquals(216, heroInt("posY"));
+        assertTrue(heroInt("posX") + 13 >= 1312);
+        assertEquals(3, Emulator.getInt("GameplayScreen", "lives"));
     }
 
     @Test
