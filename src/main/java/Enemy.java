@@ -348,11 +348,11 @@ final class Enemy {
           default:
             break;
         }
-        // Other subKinds remove themselves at hitAnim 3, using the index recorded in hit(). That
-        // index must still be this enemy's position in enemySprites. The return also skips the
-        // clip reset, move and patrol.
+        // Other subKinds remove themselves at hitAnim 3. They go by identity, because an enemy
+        // removed since hit() may have shifted the index recorded there. The return also skips
+        // the clip reset, move and patrol.
         if ((subKind != 5) && (hitAnim == 3)) {
-          GameplayScreen.enemySprites.removeElementAt(hitIndex);
+          GameplayScreen.enemySprites.removeElement(this);
           animFrame = 0;
           hitAnim = 0;
           return;
@@ -380,8 +380,9 @@ final class Enemy {
   }
 
   final void startWalk() {
-    // On level 2, this never switches an enemy to PATROL.
-    if (GameplayScreen.levelNo != 2) {
+    // On level 2, this never switches an enemy to PATROL. A patrol already under way keeps its
+    // frame.
+    if ((GameplayScreen.levelNo != 2) && (state != PATROL)) {
       animFrame = 0;
       state = PATROL;
     }
@@ -420,8 +421,9 @@ final class Enemy {
   final int tileX() {
     if (kind == 1) {
       // Tiles are 32 px wide. The probe sits 20 px ahead of posX in the facing direction. For
-      // example, kind 2 at posX 100 gives column 120 >> 5 = 3.
-      return (posX - 20) >> 5;
+      // example, kind 2 at posX 100 gives column 120 >> 5 = 3. At the left edge it stays on
+      // column 0.
+      return Math.max(0, (posX - 20) >> 5);
     }
     return (posX + 20) >> 5;
   }

@@ -927,6 +927,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (playerName.length() > 0) {
                playerName = playerName.substring(0, playerName.length() - 1);
             }
+            // The next press appends, even of the key that gave the deleted letter.
+            lastKeyCode = 0;
             break;
          case -7:
          // Submit name

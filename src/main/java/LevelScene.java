@@ -322,6 +322,8 @@ public final class LevelScene
         {
          GameplayScreen.score += 50;
          coins.removeElementAt(i);
+         // The next coin has moved into slot i; step back so it is still drawn this frame.
+         i--;
          collectedThisFrame = true;
         }
 

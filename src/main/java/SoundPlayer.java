@@ -58,7 +58,11 @@ final class SoundPlayer {
   public final void loadGameSounds(final MIDlet midlet) {
     for (int i = 0; i < gameTracks.length; i++) {
       try {
-        // This replaces the menu players in slots 0 and 1.
+        // This replaces the menu players in slots 0 and 1, closing them first.
+        if (players[i] != null) {
+          players[i].close();
+          streams[i].close();
+        }
         streams[i] = midlet.getClass().getResourceAsStream("/sounds" + gameTracks[i]);
         players[i] = Manager.createPlayer(streams[i], "audio/midi");
         players[i].realize();

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -131,6 +134,21 @@ public class PlayTest extends NewGameTest {
         Emulator.frames(6);
         assertEquals(2, Emulator.getInt(edge, "kind"));
         assertTrue(Emulator.getInt(edge, "posX") > 1300);
+        // And one that steps past x 20 by the map's left edge, out of her reach: no frame breaks off.
+        Emulator.place(hero, 300, 2);
+        PrintStream err = System.err;
+        ByteArrayOutputStream report = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(report, true));
+        try {
+            Emulator.set(edge, "kind", (byte) 1);
+            Emulator.set(edge, "posX", 21);
+            Emulator.frames(10);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(report.toString(), report.toString().contains("at GameCanvas.paint"));
+        assertEquals(2, Emulator.getInt(edge, "kind"));
+        assertTrue(Emulator.getInt(edge, "posX") > 21);
 
         Object shooter = enemy(2);
         Emulator.set(shooter, "posX", 2000);
@@ -163,6 +181,36 @@ public class PlayTest extends NewGameTest {
             }
         });
         assertEquals(3, vector("enemySprites").size());
+    }
+
+    @Test
+    public void twoEnemiesHitAFrameApartBothGoAndTheOthersStay() throws Exception {
+        Object first = enemy(0);
+        Object second = enemy(1);
+        Emulator.place(hero, 1350, 2);
+        Emulator.press('5');
+        Emulator.awaitHero(hero, 1);
+        Emulator.press('5');
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return vector("playerBullets").size() == 2;
+            }
+        });
+        // The lower-indexed enemy goes in front of the leading bullet, the other one bullet step
+        // ahead of the trailing one, so the first is hit a frame before the second.
+        int lead = Emulator.getInt(vector("playerBullets").elementAt(0), "posX");
+        int trail = Emulator.getInt(vector("playerBullets").elementAt(1), "posX");
+        Emulator.set(first, "posX", lead + 19);
+        Emulator.set(second, "posX", trail + 29);
+        final Object[] others = {enemy(2), enemy(3)};
+        Emulator.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return vector("enemySprites").size() == 2;
+            }
+        });
+        Emulator.frames(4);
+        assertEquals(2, vector("enemySprites").size());
+        assertTrue(vector("enemySprites").contains(others[0]) && vector("enemySprites").contains(others[1]));
     }
 
     @Test
