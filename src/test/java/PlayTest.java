@@ -202,7 +202,8 @@ public class PlayTest extends NewGameTest {
         int trail = Emulator.getInt(vector("playerBullets").elementAt(1), "posX");
         Emulator.set(first, "posX", lead + 19);
         Emulator.set(second, "posX", trail + 29);
-        final Object[] others = {enemy(2), enemy(3)};
+        Object third = enemy(2);
+        Object boss = enemy(3);
         Emulator.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return vector("enemySprites").size() == 2;
@@ -210,7 +211,7 @@ public class PlayTest extends NewGameTest {
         });
         Emulator.frames(4);
         assertEquals(2, vector("enemySprites").size());
-        assertTrue(vector("enemySprites").contains(others[0]) && vector("enemySprites").contains(others[1]));
+        assertTrue(vector("enemySprites").contains(third) && vector("enemySprites").contains(boss));
     }
 
     @Test
