@@ -150,9 +150,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       settingsStoreName = "rSettings9";
       // Defaults for [sound, synop, volume].
       defaultSettings = new int[]{0, 3, 100};
-      this.font = Font.getFont(0, 0, 8);
-      // Face system, style bold, size small.
-      this.font = Font.getFont(0, 1, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.pauseMenu = new String[]{"Resume", "Sound", "Main menu"};
       this.mainMenu = new String[]{"New Game", "Sound ", "Instructions", "High Scores", "About"};
       String[] softKeyLabels = new String[]{"Press Key 5", "Press Any Key", "Select", "Back", "Menu", "Reset"};
@@ -287,72 +285,72 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // Digit glyphs are 7 px apart from offset 182; '3' is at 182 + 3*7 = 203.
             int fontX = 182 + (fontChar - '0') * 7;
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - fontX, y, 20);
+            g.drawImage(fontImages[colorIndex], x - fontX, y, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar >= 'A' && fontChar <= 'Z') {
             // Letter glyphs start at 0, 7 px apart; 'C' is at 14.
             int letterX = (fontChar - 'A') * 7;
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - letterX, y, 20);
+            g.drawImage(fontImages[colorIndex], x - letterX, y, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == ' ') {
             x += 5;
          } else if (fontChar == ',') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 356, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 356, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 6;
             g.setClip(0, 0, width, height);
          } else if (fontChar == ':') {
             g.setClip(x, y, 4, 7);
-            g.drawImage(fontImages[colorIndex], x - 330, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 330, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 4;
             g.setClip(0, 0, width, height);
          } else if (fontChar == 'X') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 314, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 314, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '?') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 252, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 252, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '/') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 272, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 272, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '.') {
             g.setClip(x, y, 4, 7);
-            g.drawImage(fontImages[colorIndex], x - 366, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 366, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 4;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '&') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 258, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 258, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '-') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 300, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 300, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '@') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 378, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 378, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '\u00a9') {
             g.setClip(x, y, 7, 7);
-            g.drawImage(fontImages[colorIndex], x - 370, y - 0, 20);
+            g.drawImage(fontImages[colorIndex], x - 370, y - 0, Graphics.LEFT | Graphics.TOP);
             x += 7;
             g.setClip(0, 0, width, height);
          } else if (fontChar == '\'') {
             // Drawing the strip 3 px higher shows strip rows 3..6 inside the 4x4 clip.
             g.setClip(x, y, 4, 4);
-            g.drawImage(fontImages[colorIndex], x - 358, y - 3, 20);
+            g.drawImage(fontImages[colorIndex], x - 358, y - 3, Graphics.LEFT | Graphics.TOP);
             x += 4;
             g.setClip(0, 0, width, height);
          }
@@ -430,7 +428,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g.setColor(16777215);
       g.fillRect(0, 0, width, height);
       g.setColor(0);
-      g.drawImage(logoImage, width / 2, height / 3 + 25, 3);
+      g.drawImage(logoImage, width / 2, height / 3 + 25, Graphics.HCENTER | Graphics.VCENTER);
       g.setColor(3966142);
       
       int i;
@@ -444,22 +442,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          g.fillRect(18 + i, height - 36, 10, 8);
       }
       
-      g.setFont(Font.getFont(32, 1, 8));
+      g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
       g.setColor(0);
-      g.drawString(" www.studio.example", width / 2, 185, 17);
+      g.drawString(" www.studio.example", width / 2, 185, Graphics.HCENTER | Graphics.TOP);
       // setColor uses only the low 24 bits, so -26368 draws as 0xFF9900.
       g.setColor(-26368);
       g.drawRect(15, height - 38, 148, 12);
    }
    
    final void drawTitle(Graphics g) {
-      g.drawImage(this.titleImage, 0, 0, 20);
+      g.drawImage(this.titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
       // The prompt shows on frames 1..9 and is hidden on 10..16, then the count restarts, so it
       // blinks about every 2 s at 125 ms frames.
       ++this.titleFrame;
       if (this.titleFrame < 10) {
          g.setClip(48, height - 11, 90, 9);
-         g.drawImage(menuTextImage, 48, -261 + height - 11, 20);
+         g.drawImage(menuTextImage, 48, -261 + height - 11, Graphics.LEFT | Graphics.TOP);
          g.setClip(0, 0, width, height);
       } else if (this.titleFrame > 15) {
          this.titleFrame = 0;
@@ -468,7 +466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
    
    final void drawBackground(Graphics g) {
-      g.drawImage(bgBwImage, 0, 0, 20);
+      g.drawImage(bgBwImage, 0, 0, Graphics.LEFT | Graphics.TOP);
       if (screen != 2) {
          this.drawScrollBars(g);
       }
@@ -476,16 +474,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
    
    final void drawScrollBars(Graphics g) {
-      g.drawImage(transImage, 0, -5, 20);
-      g.drawImage(transImage, 0, this.bgOffset, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 20, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 40, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 60, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 80, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 100, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 120, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 140, 20);
-      g.drawImage(transImage, 0, this.bgOffset + 160, 20);
+      g.drawImage(transImage, 0, -5, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 20, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 40, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 60, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 80, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 100, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 120, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 140, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(transImage, 0, this.bgOffset + 160, Graphics.LEFT | Graphics.TOP);
    }
    
    final void drawMainMenu(Graphics g) {
@@ -601,13 +599,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          // 25, and rows sit 20 px apart from y = 36. Selected variants lie 9 px below the normal
          // ones.
          g.setClip(25, 36 + i * 20, this.itemWidth, this.itemHeight);
-         g.drawImage(menuTextImage, -this.itemIconX + 25, 36 - this.itemIconY + i * 20, 20);
+         g.drawImage(menuTextImage, -this.itemIconX + 25, 36 - this.itemIconY + i * 20, Graphics.LEFT | Graphics.TOP);
       }
       
       g.setClip(3, height - 13, 42, 10);
-      g.drawImage(menuTextImage, -21, -251 + height - 13, 20);
+      g.drawImage(menuTextImage, -21, -251 + height - 13, Graphics.LEFT | Graphics.TOP);
       g.setClip(147, height - 13, 26, 10);
-      g.drawImage(menuTextImage, 116, -242 + height - 13, 20);
+      g.drawImage(menuTextImage, 116, -242 + height - 13, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
    }
    
@@ -697,7 +695,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
          
          g.setClip(40, 65 + i * 20, itemW, itemH);
-         g.drawImage(menuTextImage, 40 - iconX, 65 + i * 20 - iconY, 20);
+         g.drawImage(menuTextImage, 40 - iconX, 65 + i * 20 - iconY, Graphics.LEFT | Graphics.TOP);
          // The pause menu resets the clip to a fixed 176x208 rather than width and height.
          g.setClip(0, 0, 176, 208);
       }
@@ -706,73 +704,73 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g.setColor(122, 122, 122);
       g.fillRect(0, height - 13, 176, 13);
       g.setClip(3, height - 11, 43, 10);
-      g.drawImage(menuTextImage, -20, -251 + height - 11, 20);
+      g.drawImage(menuTextImage, -20, -251 + height - 11, Graphics.LEFT | Graphics.TOP);
    }
    
    final void drawScroller(Graphics g) {
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-      g.drawImage(menuScrollerImage, 6, 18, 20);
+      g.drawImage(menuScrollerImage, 6, 18, Graphics.LEFT | Graphics.TOP);
       // Each case redraws every band above the current edge, so earlier bands stay covered on each
       // frame.
       switch (this.slideY) {
          case 30:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
             break;
          case 50:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, 30, 20);
+            g.drawImage(transImage, 6, 30, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 50, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
             break;
          case 70:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, 30, 20);
+            g.drawImage(transImage, 6, 30, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 50, 135, 20);
-            g.drawImage(transImage, 6, 50, 20);
+            g.drawImage(transImage, 6, 50, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 70, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
             break;
          case 90:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, 30, 20);
+            g.drawImage(transImage, 6, 30, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 50, 135, 20);
-            g.drawImage(transImage, 6, 50, 20);
+            g.drawImage(transImage, 6, 50, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 70, 135, 20);
-            g.drawImage(transImage, 6, 70, 20);
+            g.drawImage(transImage, 6, 70, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 90, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
             break;
          case 110:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, 30, 20);
+            g.drawImage(transImage, 6, 30, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 50, 135, 20);
-            g.drawImage(transImage, 6, 50, 20);
+            g.drawImage(transImage, 6, 50, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 70, 135, 20);
-            g.drawImage(transImage, 6, 70, 20);
+            g.drawImage(transImage, 6, 70, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 90, 135, 20);
-            g.drawImage(transImage, 6, 90, 20);
+            g.drawImage(transImage, 6, 90, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 110, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
             break;
          case 130:
             g.setClip(6, 30, 135, 20);
-            g.drawImage(transImage, 6, 30, 20);
+            g.drawImage(transImage, 6, 30, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 50, 135, 20);
-            g.drawImage(transImage, 6, 50, 20);
+            g.drawImage(transImage, 6, 50, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 70, 135, 20);
-            g.drawImage(transImage, 6, 70, 20);
+            g.drawImage(transImage, 6, 70, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 90, 135, 20);
-            g.drawImage(transImage, 6, 90, 20);
+            g.drawImage(transImage, 6, 90, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 110, 135, 20);
-            g.drawImage(transImage, 6, 110, 20);
+            g.drawImage(transImage, 6, 110, Graphics.LEFT | Graphics.TOP);
             g.setClip(6, 130, 135, 20);
-            g.drawImage(transImage, 6, this.slideY, 20);
+            g.drawImage(transImage, 6, this.slideY, Graphics.LEFT | Graphics.TOP);
       }
       
       g.setClip(0, 0, width, height);
-      // 16384 is DirectGraphics.FLIP_VERTICAL, so the bottom edge is the scroller image mirrored.
-      dg.drawImage(menuScrollerImage, 6, this.slideY + 20, 20, 16384);
+      // The bottom edge is the scroller image mirrored.
+      dg.drawImage(menuScrollerImage, 6, this.slideY + 20, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_VERTICAL);
       // Each frame slides the edge 20 px further, from 30 to 130 over 6 frames. Menu items are
       // only drawn once menuReady is set here.
       if (this.slideY < 130) {
@@ -787,7 +785,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    final void drawInstructions(Graphics g) {
       this.drawBackground(g);
       g.setClip(43, 5, 83, 9);
-      g.drawImage(menuTextImage, 39, -130, 20);
+      g.drawImage(menuTextImage, 39, -130, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       g.setColor(this.textColor);
       g.setFont(this.font);
@@ -811,16 +809,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       
       if (lastLine == this.instructionsText.length) {
          g.setClip(88, 197, 10, 9);
-         g.drawImage(scrollerImage, 88, 197, 20);
+         g.drawImage(scrollerImage, 88, 197, Graphics.LEFT | Graphics.TOP);
          g.setClip(0, 0, width, height);
       } else {
          g.setClip(88, 197, 10, 9);
-         g.drawImage(scrollerImage, 77, 197, 20);
+         g.drawImage(scrollerImage, 77, 197, Graphics.LEFT | Graphics.TOP);
          g.setClip(0, 0, width, height);
       }
       
       g.setClip(144, 199, 28, 7);
-      g.drawImage(menuTextRedImage, 4, 199, 20);
+      g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       this.drawText(new StringBuffer().append(this.page + 1).append("/").append(this.instructionsText.length / this.linesPerPage + 1).toString(), 2, height - 9, g, 1);
    }
@@ -829,7 +827,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    int lineY = 0;
    this.drawBackground(g);
       g.setClip(70, 5, 74, 9);
-      g.drawImage(menuTextImage, 46, -220, 20);
+      g.drawImage(menuTextImage, 46, -220, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       g.setColor(this.textColor);
       g.setFont(this.font);
@@ -841,24 +839,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
    
       g.setClip(144, 199, 28, 7);
-      g.drawImage(menuTextRedImage, 4, 199, 20);
+      g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
    }
    
    final void drawResetConfirm(Graphics g) {
       drawBackground(g);
       g.setClip(67, 3, 42, 10);
-      g.drawImage(menuTextImage, 43, -239, 20);
+      g.drawImage(menuTextImage, 43, -239, Graphics.LEFT | Graphics.TOP);
       this.drawText("Are you sure ?", 40, 100, g, 1);
       g.setClip(4, 199, 21, 7);
-      g.drawImage(menuTextRedImage, -192, 199, 20);
+      g.drawImage(menuTextRedImage, -192, 199, Graphics.LEFT | Graphics.TOP);
       g.setClip(152, 199, 14, 7);
-      g.drawImage(menuTextRedImage, -65, 199, 20);
+      g.drawImage(menuTextRedImage, -65, 199, Graphics.LEFT | Graphics.TOP);
    }
    
    final void drawHighScores(Graphics g) {
       drawBackground(g);
       g.setClip(52, 5, 74, 9);
-      g.drawImage(menuTextImage, 44, -94, 20);
+      g.drawImage(menuTextImage, 44, -94, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       g.setColor(255, 0, 0);
       g.setFont(this.font);
@@ -872,13 +870,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       
       g.setClip(144, 199, 28, 7);
-      g.drawImage(menuTextRedImage, 4, 199, 20);
+      g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
    }
    
    public final void drawNameEntry(Graphics g) {
       drawBackground(g);
       g.setClip(52, 5, 74, 9);
-      g.drawImage(menuTextImage, 44, -94, 20);
+      g.drawImage(menuTextImage, 44, -94, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       this.drawText("Enter your name", 40, 60, g, 1);
       g.setColor(170, 170, 170);
@@ -892,16 +890,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // The cursor shows while cursorTick is 0..14 and the name is under 5 characters, and the
       // counter restarts at 30.
       if (this.cursorTick < 15 && playerName.length() < 5) {
-         g.drawString(" |", 43 + this.font.stringWidth(playerName) - 1, 82, 20);
+         g.drawString(" |", 43 + this.font.stringWidth(playerName) - 1, 82, Graphics.LEFT | Graphics.TOP);
       } else if (this.cursorTick >= 30) {
          this.cursorTick = 0;
       }
       
       ++this.cursorTick;
       g.setClip(4, 199, 35, 7);
-      g.drawImage(menuTextRedImage, 4, 199, 20);
+      g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
       g.setClip(130, 199, 42, 7);
-      g.drawImage(menuTextRedImage, 95, 199, 20);
+      g.drawImage(menuTextRedImage, 95, 199, Graphics.LEFT | Graphics.TOP);
    }
    
    final void submitName() {

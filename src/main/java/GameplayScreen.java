@@ -116,12 +116,12 @@ final class GameplayScreen {
      */
     final void drawIntro(Graphics g) {
         if (frame < INTRO_FRAMES / 2) {
-            g.drawImage(GameCanvas.bgColorImage, 0, 0, 20);
-            g.drawImage(GameCanvas.columnsImage, 0, 0, 20);
-            g.drawImage(GameCanvas.colorAnimImage, 0, 0, 20);
+            g.drawImage(GameCanvas.bgColorImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(GameCanvas.columnsImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(GameCanvas.colorAnimImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         } else {
-            g.drawImage(GameCanvas.bgBwImage, 0, 0, 20);
-            g.drawImage(GameCanvas.monsterCutsceneImage, 0, 0, 20);
+            g.drawImage(GameCanvas.bgBwImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(GameCanvas.monsterCutsceneImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             for (int i = 0; i < 5; i++) {
                 GameCanvas.drawText(canvas.instructionsText[i], 9, 120 + i * 13, g, 1);
             }
@@ -255,7 +255,7 @@ final class GameplayScreen {
                 }
             }
         }
-        g.drawImage(GameCanvas.bgBwImage, 0, 0, 20);
+        g.drawImage(GameCanvas.bgBwImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         GameCanvas.drawText(endText, 50, GameCanvas.height >> 1, g, 1);
         GameCanvas.drawText("Score " + score, 50, (GameCanvas.height >> 1) + 15, g, 1);
     }
@@ -269,7 +269,7 @@ final class GameplayScreen {
             int[] anchor = hero.getAnchor();
             level.setCamera(anchor[0], anchor[1]);
         }
-        g.drawImage(GameCanvas.bgImage, 0, 0, 20);
+        g.drawImage(GameCanvas.bgImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         level.paint(g);
         enemies.collectedThisFrame = false;
         if (levelNo == 1 || levelNo == 3) {

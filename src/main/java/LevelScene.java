@@ -258,9 +258,8 @@ public final class LevelScene
     final void drawPlayer(Graphics g)
     {
         g.setClip(playerX, playerY, 32, 23);
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT. The image is raised 14 px, so the 32x23 clip
-        // shows the part that starts 14 px into it.
-        g.drawImage(GameplayScreen.plankImage, playerX, -14 + playerY, 20);
+        // The image is raised 14 px, so the 32x23 clip shows the part that starts 14 px into it.
+        g.drawImage(GameplayScreen.plankImage, playerX, -14 + playerY, Graphics.LEFT | Graphics.TOP);
         // playerX/playerY are screen positions. Adding the camera offset gives world coordinates
         // for the box.
         playerBox.x = TileWorld.cameraX + playerX;
@@ -286,19 +285,19 @@ public final class LevelScene
           {
             case 0: 
                 g.setClip(spawnX, spawnY, 13,13);
-                g.drawImage(GameplayScreen.ballImage, spawnX, spawnY, 20);
+                g.drawImage(GameplayScreen.ballImage, spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 1: 
                 g.setClip(spawnX, spawnY, 13, 13);
                 // The ball image is a strip of 13-px cells. Shifting it left by 13·frame puts that
                 // cell under the clip.
-                g.drawImage(GameplayScreen.ballImage, (spawnX - 13), spawnY, 20);
+                g.drawImage(GameplayScreen.ballImage, (spawnX - 13), spawnY, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 2: 
                 g.setClip(spawnX, spawnY, 13, 13);
-                g.drawImage(GameplayScreen.ballImage, (spawnX - 26), spawnY, 20);
+                g.drawImage(GameplayScreen.ballImage, (spawnX - 26), spawnY, Graphics.LEFT | Graphics.TOP);
                 break;
             }
            // The frame advances once per coin drawn, not once per call, so neighbouring coins show
@@ -363,7 +362,7 @@ public final class LevelScene
                 enemyMovingRight[idx] = true;
             }
             g.setClip(-TileWorld.cameraX + enemyPositions[idx][0], -TileWorld.cameraY + enemyPositions[idx][1], 32, 23);
-            g.drawImage(GameplayScreen.plankImage, -TileWorld.cameraX + enemyPositions[idx][0], -14 - TileWorld.cameraY + enemyPositions[idx][1], 20);
+            g.drawImage(GameplayScreen.plankImage, -TileWorld.cameraX + enemyPositions[idx][0], -14 - TileWorld.cameraY + enemyPositions[idx][1], Graphics.LEFT | Graphics.TOP);
             // Only enemies within 200 px of the hero rewrite playerBox. When several are near, the
             // last one in array order wins. bulletMode follows that enemy's direction.
             if (Math.abs(enemyPositions[idx][0] - GameplayScreen.hero.hitBox.x) < 200)
@@ -412,12 +411,12 @@ public final class LevelScene
           if ((springFrames[springIdx] > 0) && (springFrames[springIdx] <= 2))
         {
             g.setClip(renderX + 3, renderY + 17, 26, 10);
-            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (0 + renderY + 17), 20);
+            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (0 + renderY + 17), Graphics.LEFT | Graphics.TOP);
         } else
         if ((springFrames[springIdx] > 2) && (springFrames[springIdx] <= 4))
         {
             g.setClip(renderX + 3, renderY + 15, 26, 12);
-            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (-10 + renderY + 15), 20);
+            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (-10 + renderY + 15), Graphics.LEFT | Graphics.TOP);
         }
         else
         if(springFrames[springIdx] > 4)
@@ -426,7 +425,7 @@ public final class LevelScene
             // bounce reset sets them back to 0.
             bouncing = true;
             g.setClip(renderX + 3, renderY + 12, 26, 15);
-            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (-22 + renderY + 12), 20);
+            g.drawImage(GameplayScreen.spikesImage, (renderX + 3), (-22 + renderY + 12), Graphics.LEFT | Graphics.TOP);
         }
         springFrames[springIdx] = (short)(springFrames[springIdx] + 1);
         // The hazard box always uses the smallest spike size, 26x10, whatever frame is shown. It
@@ -474,7 +473,7 @@ public final class LevelScene
                 sliderMovingRight[sliderIdx] = true;
             }
             g.setClip(sliderRenderX + 3 + 6, sliderRenderY + 12 + 10, 26, 15);
-            g.drawImage(GameplayScreen.spikesImage, (sliderRenderX + 3 + 6), (-22 + sliderRenderY + 12 + 10), 20);
+            g.drawImage(GameplayScreen.spikesImage, (sliderRenderX + 3 + 6), (-22 + sliderRenderY + 12 + 10), Graphics.LEFT | Graphics.TOP);
             // The slider hazard is 28x15 and is refreshed only within 200 px of the hero.
             if (Math.abs(TileWorld.cameraX + sliderRenderX - GameplayScreen.hero.hitBox.x) < 200)
             {
@@ -508,58 +507,58 @@ public final class LevelScene
             if ((puffFrames[puffIdx] > 0) && (puffFrames[puffIdx] <= 1))
             {
                 g.setClip(drawX + 8, drawY + 20, 13, 3);
-                g.drawImage(GameplayScreen.volcanoImage, 0 + drawX + 8, (0 + drawY + 20), 20);
+                g.drawImage(GameplayScreen.volcanoImage, 0 + drawX + 8, (0 + drawY + 20), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 2) && (puffFrames[puffIdx] <= 3))
             {
                 g.setClip(drawX + 8, drawY + 20, 13, 6);
-                g.drawImage(GameplayScreen.volcanoImage, 0 + drawX + 8, (-5 + drawY + 20), 20);
+                g.drawImage(GameplayScreen.volcanoImage, 0 + drawX + 8, (-5 + drawY + 20), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 3) && (puffFrames[puffIdx] <= 4))
             {
                 g.setClip(drawX + 8, drawY + 14, 13, 12);
-                g.drawImage(GameplayScreen.volcanoImage, (0 + drawX + 8), (-9 + drawY + 14), 20);
+                g.drawImage(GameplayScreen.volcanoImage, (0 + drawX + 8), (-9 + drawY + 14), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 4) && (puffFrames[puffIdx] <= 5))
             {
                 puffY = drawY - 11;
                 g.setClip(drawX + 3, puffY, 24, 35);
-                g.drawImage(GameplayScreen.volcanoImage, (-14 + drawX + 3), (0 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, (-14 + drawX + 3), (0 + puffY), Graphics.LEFT | Graphics.TOP);
                 for (int i = 0; i < stackCounts[puffIdx]; i++)
                 {
                     g.setClip(drawX + 13, drawY - 25 - (i * 14), 3, 14);
-                    g.drawImage(GameplayScreen.volcanoImage, -32 + drawX + 13, -70 + drawY - 25 - (i * 14), 20);
+                    g.drawImage(GameplayScreen.volcanoImage, -32 + drawX + 13, -70 + drawY - 25 - (i * 14), Graphics.LEFT | Graphics.TOP);
                 }
                 // The top cap sits on the highest stack segment. For example, with stackCounts 2
                 // (stackHeights 28), the segments are drawn at drawY-25 and drawY-39, and the cap
                 // lands at drawY-37-28+14 = drawY-51.
                 puffY = (drawY - 37 - stackHeights[puffIdx]) + 14;
                 g.setClip(drawX + 9, puffY, 13, 12);
-                g.drawImage(GameplayScreen.volcanoImage, (0 + drawX + 9), (-9 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, (0 + drawX + 9), (-9 + puffY), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 5) && (puffFrames[puffIdx] <= 6))
             {
                 puffY = (drawY - 90 - stackHeights[puffIdx]) + 24;
                 g.setClip(drawX, puffY, 38, 35);
-                g.drawImage(GameplayScreen.volcanoImage, drawX, (-35 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, drawX, (-35 + puffY), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 6) && (puffFrames[puffIdx] <= 7))
             {
                 puffY = (drawY - 128 - stackHeights[puffIdx]) + 24;
                 g.setClip(drawX, puffY, 32, 23);
-                g.drawImage(GameplayScreen.volcanoImage, drawX, (-70 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, drawX, (-70 + puffY), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 7) && (puffFrames[puffIdx] <= 8))
             {
                 puffY = (drawY - 93 - stackHeights[puffIdx]) + 24;
                 g.setClip(drawX + 12, puffY, 14, 9);
-                g.drawImage(GameplayScreen.volcanoImage, drawX + 12, (-21 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, drawX + 12, (-21 + puffY), Graphics.LEFT | Graphics.TOP);
             } else
             if ((puffFrames[puffIdx] > 8) && (puffFrames[puffIdx] <= 9))
             {
                 puffY = (drawY - 101 - stackHeights[puffIdx]) + 24;
                 g.setClip(drawX + 12, drawY - 101 - stackHeights[puffIdx], 14, 5);
-                g.drawImage(GameplayScreen.volcanoImage, drawX + 12, (-30 + puffY), 20);
+                g.drawImage(GameplayScreen.volcanoImage, drawX + 12, (-30 + puffY), Graphics.LEFT | Graphics.TOP);
             }
             // Frames cycle 0 to 9 and then wrap to 0, which picks a new random stack.
             puffFrames[puffIdx] = (short)(puffFrames[puffIdx] + 1);

@@ -333,23 +333,22 @@ final class PlayerCharacter {
                     	// that uses another frame, and setting 20 keeps it to one draw.
                     	if (slideTimer == 8) {
                     		g.setClip(screenX, screenY, 27, 45);
-                            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-                            g.drawImage(GameplayScreen.characterImage, -347 + screenX, 0 + screenY, 20);
+                            g.drawImage(GameplayScreen.characterImage, -347 + screenX, 0 + screenY, Graphics.LEFT | Graphics.TOP);
                         	slideTimer = 20;
                     	} else {
                             g.setClip(screenX, screenY, 27, 45);
-                            g.drawImage(GameplayScreen.characterImage, screenX, screenY, 20);
+                            g.drawImage(GameplayScreen.characterImage, screenX, screenY, Graphics.LEFT | Graphics.TOP);
                     	}
                         break;
                     case 1:
                     	
                     	if (slideTimer == 8) {
                     		g.setClip(screenX, screenY, 27, 45);
-                            dg.drawImage(GameplayScreen.characterImage, 0 + screenX, 0 + screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                            dg.drawImage(GameplayScreen.characterImage, 0 + screenX, 0 + screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         	slideTimer = 20;
                     	} else { 
                         g.setClip(screenX, screenY, 27, 45);
-                        dg.drawImage(GameplayScreen.characterImage, -347 + screenX, screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameplayScreen.characterImage, -347 + screenX, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                     	}
                         break;
                 }
@@ -361,7 +360,7 @@ final class PlayerCharacter {
                         g.setClip(screenX - frameClipX[frameIndex], screenY - frameClipY[frameIndex],
                                 frameWidths[frameIndex], frameHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - frameClipX[frameIndex] - frameOffsetX[frameIndex],
-                                screenY - frameClipY[frameIndex] - frameOffsetY[frameIndex], 20);
+                                screenY - frameClipY[frameIndex] - frameOffsetY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         // Flipping reverses the strip, so a frame at offset o with width w starts
@@ -370,7 +369,7 @@ final class PlayerCharacter {
                         g.setClip(screenX - frameClipX[frameIndex], screenY - frameClipY[frameIndex],
                                 frameWidths[frameIndex], frameHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - frameClipX[frameIndex] - mirroredX,
-                                screenY - frameClipY[frameIndex] - frameOffsetY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - frameClipY[frameIndex] - frameOffsetY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -381,14 +380,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - jumpClipX[frameIndex], screenY - jumpClipY[frameIndex],
                                 jumpWidths[frameIndex], jumpHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - jumpClipX[frameIndex] - jumpFrameSpacing[frameIndex],
-                                screenY - jumpOffsetY[frameIndex] - jumpClipY[frameIndex], 20);
+                                screenY - jumpOffsetY[frameIndex] - jumpClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - jumpWidths[frameIndex] - jumpFrameSpacing[frameIndex];
                         g.setClip(screenX - jumpClipX[frameIndex], screenY - jumpClipY[frameIndex],
                                 jumpWidths[frameIndex], jumpHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - jumpClipX[frameIndex] - mirroredX,
-                                screenY - jumpOffsetY[frameIndex] - jumpClipY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - jumpOffsetY[frameIndex] - jumpClipY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -399,14 +398,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - attackClipX[frameIndex], screenY - attackClipY[frameIndex],
                                 attackWidths[frameIndex], attackHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - attackClipX[frameIndex] - attackFrameSpacing[frameIndex],
-                                screenY - attackOffsetY[frameIndex] - attackClipY[frameIndex], 20);
+                                screenY - attackOffsetY[frameIndex] - attackClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - attackWidths[frameIndex] - attackFrameSpacing[frameIndex];
                         g.setClip(screenX - attackClipX[frameIndex], screenY - attackClipY[frameIndex],
                                 attackWidths[frameIndex], attackHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - attackClipX[frameIndex] - mirroredX,
-                                screenY - attackOffsetY[frameIndex] - attackClipY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - attackOffsetY[frameIndex] - attackClipY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -417,14 +416,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - swingClipX[frameIndex], screenY - swingClipY[frameIndex],
                                 swingWidths[frameIndex], swingHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - swingClipX[frameIndex] - swingFrameSpacing[frameIndex],
-                                screenY - swingOffsetY[frameIndex] - swingClipY[frameIndex], 20);
+                                screenY - swingOffsetY[frameIndex] - swingClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - swingWidths[frameIndex] - swingFrameSpacing[frameIndex];
                         g.setClip(screenX - swingClipX[frameIndex], screenY - swingClipY[frameIndex],
                                 swingWidths[frameIndex], swingHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - swingClipX[frameIndex] - mirroredX,
-                                screenY - swingOffsetY[frameIndex] - swingClipY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - swingOffsetY[frameIndex] - swingClipY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -435,14 +434,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - crouchClipX[frameIndex], screenY - crouchClipY[frameIndex],
                                 crouchWidths[frameIndex], crouchHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - crouchClipX[frameIndex] - crouchFrameSpacing[frameIndex],
-                                screenY - crouchOffsetY[frameIndex] - crouchClipY[frameIndex], 20);
+                                screenY - crouchOffsetY[frameIndex] - crouchClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - crouchWidths[frameIndex] - crouchFrameSpacing[frameIndex];
                         g.setClip(screenX - crouchClipX[frameIndex], screenY - crouchClipY[frameIndex],
                                 crouchWidths[frameIndex], crouchHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - crouchClipX[frameIndex] - mirroredX,
-                                screenY - crouchOffsetY[frameIndex] - crouchClipY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - crouchOffsetY[frameIndex] - crouchClipY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 // In this state frameIndex is also advanced by update. Here it moves on every
@@ -462,14 +461,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - runClipX[frameIndex], screenY - runClipY[frameIndex],
                                 runWidths[frameIndex], runHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - runClipX[frameIndex] - runFrameSpacing[frameIndex],
-                                screenY - runOffsetY[frameIndex] - runClipY[frameIndex], 20);
+                                screenY - runOffsetY[frameIndex] - runClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - runWidths[frameIndex] - runFrameSpacing[frameIndex];
                         g.setClip(screenX - runClipX[frameIndex], screenY - runClipY[frameIndex],
                                 runWidths[frameIndex], runHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - runClipX[frameIndex] - mirroredX,
-                                screenY - runOffsetY[frameIndex] - runClipY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - runOffsetY[frameIndex] - runClipY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -480,14 +479,14 @@ final class PlayerCharacter {
                         g.setClip(screenX - slideClipX[frameIndex], screenY - slideClipY[frameIndex],
                                 slideWidths[frameIndex], slideHeights[frameIndex]);
                         g.drawImage(GameplayScreen.characterImage, screenX - slideFrameSpacing[frameIndex] - slideClipX[frameIndex],
-                                screenY - slideOffsetY[frameIndex] - slideClipY[frameIndex], 20);
+                                screenY - slideOffsetY[frameIndex] - slideClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
                         int mirroredX = groundY - slideFrameSpacing[frameIndex] - slideWidths[frameIndex];
                         g.setClip(screenX - slideClipX[frameIndex], screenY - slideClipY[frameIndex],
                                 slideWidths[frameIndex], slideHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 82 - slideClipX[frameIndex] - mirroredX,
-                                screenY - slideClipY[frameIndex] - slideOffsetY[frameIndex], 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - slideClipY[frameIndex] - slideOffsetY[frameIndex], Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 // The slide frame steps every second draw and wraps after 4 frames.
@@ -505,13 +504,13 @@ final class PlayerCharacter {
                     case 2:
                         g.setClip(screenX, screenY, 28, 45);
                         g.drawImage(GameplayScreen.characterImage, screenX - 264,
-                                screenY - 2, 20);
+                                screenY - 2, Graphics.LEFT | Graphics.TOP);
                         break;
 
                     case 1:
                         g.setClip(screenX, screenY, 29, 45);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 82,
-                                screenY - 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                screenY - 2, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
                 break;
@@ -525,22 +524,22 @@ final class PlayerCharacter {
                         switch (attackFrame) {
                             case 1:
                                 g.setClip(screenX - 1, screenY, 27, 45);
-                                g.drawImage(GameplayScreen.characterImage, -293 + screenX - 1, screenY, 20);
+                                g.drawImage(GameplayScreen.characterImage, -293 + screenX - 1, screenY, Graphics.LEFT | Graphics.TOP);
                                 break;
 
                             // The bullet is created in the draw that shows frame 2, so each attack
                             // fires once, 26 px right of posX or 10 px left when facing left.
                             case 2:
                                 g.setClip(screenX + 3, screenY, 27, 45);
-                                g.drawImage(GameplayScreen.characterImage, -320 + screenX + 3, screenY, 20);
+                                g.drawImage(GameplayScreen.characterImage, -320 + screenX + 3, screenY, Graphics.LEFT | Graphics.TOP);
                                 g.setClip(screenX + 14, screenY + 30, 14, 5);
-                                g.drawImage(GameplayScreen.ammoImage, 0 + screenX + 14, screenY + 30, 20);
+                                g.drawImage(GameplayScreen.ammoImage, 0 + screenX + 14, screenY + 30, Graphics.LEFT | Graphics.TOP);
                                 GameplayScreen.playerBullets.addElement(new Bullet(posX + 26, posY + 30, FACING_RIGHT));
                                 break;
 
                             case 3:
                                 g.setClip(screenX + 3, screenY, 27, 45);
-                                g.drawImage(GameplayScreen.characterImage, -320 + screenX + 3, screenY, 20);
+                                g.drawImage(GameplayScreen.characterImage, -320 + screenX + 3, screenY, Graphics.LEFT | Graphics.TOP);
                                 break;
                         }
                         break;
@@ -549,20 +548,20 @@ final class PlayerCharacter {
                         switch (attackFrame) {
                             case 1:
                                 g.setClip(screenX + 1, screenY, 27, 45);
-                                dg.drawImage(GameplayScreen.characterImage, -54 + screenX + 1, screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                dg.drawImage(GameplayScreen.characterImage, -54 + screenX + 1, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
 
                             case 2:
                                 g.setClip(screenX - 3, screenY, 27, 45);
-                                dg.drawImage(GameplayScreen.characterImage, -27 + screenX - 3, screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                dg.drawImage(GameplayScreen.characterImage, -27 + screenX - 3, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                                 g.setClip(screenX + 4, screenY + 30, 14, 5);
-                                dg.drawImage(GameplayScreen.ammoImage, 0 + screenX + 4, screenY + 30, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                dg.drawImage(GameplayScreen.ammoImage, 0 + screenX + 4, screenY + 30, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                                 GameplayScreen.playerBullets.addElement(new Bullet(posX - 10, posY + 30, FACING_LEFT));
                                 break;
 
                             case 3:
                                 g.setClip(screenX - 3, screenY, 27, 45);
-                                dg.drawImage(GameplayScreen.characterImage, -27 + screenX - 3, screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                dg.drawImage(GameplayScreen.characterImage, -27 + screenX - 3, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                         }
                         break;
@@ -583,19 +582,19 @@ final class PlayerCharacter {
                 switch (deadFrame) {
                     case 1:
                         g.setClip(screenX, screenY, 28, 41);
-                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, 0 + screenY, 20);
+                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, 0 + screenY, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 2:
                         g.setClip(screenX, screenY, 28, 41);
-                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, 0 + screenY, 20);
+                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, 0 + screenY, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 3:
                         g.setClip(screenX, screenY, 28, 39);
-                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, -42 + screenY, 20);
+                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, -42 + screenY, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 4:
                         g.setClip(screenX, screenY, 28, 28);
-                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, -80 + screenY, 20);
+                        g.drawImage(GameplayScreen.characterDeadImage, 0 + screenX, -80 + screenY, Graphics.LEFT | Graphics.TOP);
                         break;
                 }
                 // update moves a dead player down 16 px per tick while posY <= 340, so this check
@@ -623,13 +622,13 @@ final class PlayerCharacter {
                 case 2:
                     g.setClip(screenX, screenY, 26, 45);
                     g.drawImage(GameplayScreen.characterImage, -199 + screenX,
-                            screenY, 20);
+                            screenY, Graphics.LEFT | Graphics.TOP);
                     break;
 
                 case 1:
                     g.setClip(screenX, screenY, 26, 45);
                     dg.drawImage(GameplayScreen.characterImage, -68 + screenX - 81,
-                            screenY, 20, DirectGraphics.FLIP_HORIZONTAL);
+                            screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                     break;
             }
             break;

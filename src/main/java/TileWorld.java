@@ -573,53 +573,52 @@ final class TileWorld
                 // and 30 to 33 draw plankImage through a clip.
                 if (tileId < 24 && tileId != 0)
                 {
-                    // Anchor 20 is TOP | LEFT.
-                    g.drawImage(tiles[tileId - 1], dx, dy, 20);
+                    g.drawImage(tiles[tileId - 1], dx, dy, Graphics.LEFT | Graphics.TOP);
 
                     // Tile 15 also draws a 9-pixel strip of plankImage just above itself.
                     if (tileId == 15)
                     {
                         g.setClip(dx, dy - 9, 32, 9);
-                        g.drawImage(GameplayScreen.plankImage, originx + dx, originy + dy - 9, 20);
+                        g.drawImage(GameplayScreen.plankImage, originx + dx, originy + dy - 9, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 switch (tileId)
                 {
                     case 24:
                         //mirror right
-                        dg.drawImage(tiles[3], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[3], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
 
                         break;
                     case 25:
-                        dg.drawImage(tiles[4], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[4], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 26:
                         //mirror left
-                        dg.drawImage(tiles[5], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[5], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 27:
-                        dg.drawImage(tiles[6], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[6], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 28:
-                        dg.drawImage(tiles[9], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[9], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 29:
-                        dg.drawImage(tiles[18], dx, dy, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(tiles[18], dx, dy, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 30:
                         g.setClip(dx, dy, 32, 23);
                         //animated slider
-                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, 20);
+                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
 
                         break;
                     case 31:
                         g.setClip(dx, dy, 32, 23);
                         //animated slider
-                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, 20);
+                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 32:
                         g.setClip(dx, dy, 32, 22);
-                        g.drawImage(tiles[8], dx, originy + dy - 6, 20);
+                        g.drawImage(tiles[8], dx, originy + dy - 6, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 33:
                         // animState advances on every second draw of a tile 33, since the tick
@@ -629,19 +628,19 @@ final class TileWorld
                             case 0:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, 20);
+                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
                                 break;
                             case 1:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 37, 20);
+                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 37, Graphics.LEFT | Graphics.TOP);
                                 break;
                             case 2:
                             case 3:
                             case 4:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 60, 20);
+                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 60, Graphics.LEFT | Graphics.TOP);
                                 break;
                             default:
                                 break;
@@ -662,9 +661,8 @@ final class TileWorld
                 {
                     g.setColor(0xFFFF00);
                     g.drawRect(dx, dy, 32, 32);
-                    // Face 0, style 0 and size 8 are SYSTEM, PLAIN and SMALL.
-                    g.setFont(Font.getFont(0, 0, 8));
-                    g.drawString(tileId + "", dx + 10, dy + 10, 20);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    g.drawString(tileId + "", dx + 10, dy + 10, Graphics.LEFT | Graphics.TOP);
                 }
             }
         }
@@ -675,35 +673,35 @@ final class TileWorld
      */
     final void paintBackground(Graphics g)
     {
-        g.drawImage(tiles[7], 0, 0, 20);
-        g.drawImage(tiles[7], 0, 32, 20);
-        g.drawImage(tiles[20], 0, 64, 20);
+        g.drawImage(tiles[7], 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 0, 32, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[20], 0, 64, Graphics.LEFT | Graphics.TOP);
         // The clip shows only rows 24 to 31 of tiles[15] over tiles[20].
         g.setClip(0, 88, tileSize, 8);
-        g.drawImage(tiles[15], 0, 64, 20);
+        g.drawImage(tiles[15], 0, 64, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        g.drawImage(tiles[14], 0, 96, 20);
-        g.drawImage(tiles[7], 0, 128, 20);
+        g.drawImage(tiles[14], 0, 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 0, 128, Graphics.LEFT | Graphics.TOP);
         // Only the top 6 rows of tiles[16] show.
         g.setClip(0, 128, tileSize, 6);
-        g.drawImage(tiles[16], 0, 128, 20);
+        g.drawImage(tiles[16], 0, 128, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        g.drawImage(tiles[7], 0, 160, 20);
-        g.drawImage(tiles[7], 0, 192, 20);
+        g.drawImage(tiles[7], 0, 160, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 0, 192, Graphics.LEFT | Graphics.TOP);
 
-        g.drawImage(tiles[7], 144, 0, 20);
-        g.drawImage(tiles[7], 144, 32, 20);
-        g.drawImage(tiles[20], 144, 64, 20);
+        g.drawImage(tiles[7], 144, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 144, 32, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[20], 144, 64, Graphics.LEFT | Graphics.TOP);
         g.setClip(144, 88, tileSize, 8);
-        g.drawImage(tiles[15], 144, 64, 20);
+        g.drawImage(tiles[15], 144, 64, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        g.drawImage(tiles[14], 144, 96, 20);
-        g.drawImage(tiles[7], 144, 128, 20);
+        g.drawImage(tiles[14], 144, 96, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 144, 128, Graphics.LEFT | Graphics.TOP);
         g.setClip(144, 128, tileSize, 6);
-        g.drawImage(tiles[16], 144, 128, 20);
+        g.drawImage(tiles[16], 144, 128, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        g.drawImage(tiles[7], 144, 160, 20);
-        g.drawImage(tiles[7], 144, 192, 20);
+        g.drawImage(tiles[7], 144, 160, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(tiles[7], 144, 192, Graphics.LEFT | Graphics.TOP);
 
         //water ground animation
         paintAnimations(g);
@@ -726,25 +724,25 @@ final class TileWorld
             // The 7×78 clip stays fixed while the image moves up 7 px every 3 frames (y 115, 108,
             // 101). animPhaseA runs from 0 to 6.
             g.setClip(12, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 12, 115, 20);
+            g.drawImage(GameCanvas.waterfallImage, 12, 115, Graphics.LEFT | Graphics.TOP);
             g.setClip(156, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 156, 115, 20);
+            g.drawImage(GameCanvas.waterfallImage, 156, 115, Graphics.LEFT | Graphics.TOP);
         }
         else if (animPhaseA > 2
                 && animPhaseA <= 4)
         {
             g.setClip(12, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 12, 108, 20);
+            g.drawImage(GameCanvas.waterfallImage, 12, 108, Graphics.LEFT | Graphics.TOP);
             g.setClip(156, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 156, 108, 20);
+            g.drawImage(GameCanvas.waterfallImage, 156, 108, Graphics.LEFT | Graphics.TOP);
         }
         else if (animPhaseA > 4
                 && animPhaseA <= 6)
         {
             g.setClip(12, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 12, 101, 20);
+            g.drawImage(GameCanvas.waterfallImage, 12, 101, Graphics.LEFT | Graphics.TOP);
             g.setClip(156, 115, 7, 78);
-            g.drawImage(GameCanvas.waterfallImage, 156, 101, 20);
+            g.drawImage(GameCanvas.waterfallImage, 156, 101, Graphics.LEFT | Graphics.TOP);
         }
         animPhaseA++;
         if (animPhaseA > 6)
@@ -757,18 +755,18 @@ final class TileWorld
                 && animPhaseC <= 2)
         {
             g.setClip(-10, 160, 82, 75);
-            g.drawImage(GameCanvas.waterSprayImage, -10, 160, 20);
+            g.drawImage(GameCanvas.waterSprayImage, -10, 160, Graphics.LEFT | Graphics.TOP);
             g.setClip(130, 160, 82, 75);
-            g.drawImage(GameCanvas.waterSprayImage, 130, 160, 20);
+            g.drawImage(GameCanvas.waterSprayImage, 130, 160, Graphics.LEFT | Graphics.TOP);
         }
         else if (animPhaseC > 2
                 && animPhaseC <= 4)
         {
             // The image sits 83 px left of its clip, so the clip shows the image from x 83 onward.
             g.setClip(-20, 165, 97, 79);
-            g.drawImage(GameCanvas.waterSprayImage, -103, 165, 20);
+            g.drawImage(GameCanvas.waterSprayImage, -103, 165, Graphics.LEFT | Graphics.TOP);
             g.setClip(125, 165, 97, 79);
-            g.drawImage(GameCanvas.waterSprayImage, 42, 165, 20);
+            g.drawImage(GameCanvas.waterSprayImage, 42, 165, Graphics.LEFT | Graphics.TOP);
         }
 
         // Wraps to 1 rather than 0, so after the first pass each image shows for 2 frames.
@@ -789,37 +787,37 @@ final class TileWorld
                         && animPhaseB <= 2)
                 {
                     g.setClip(-30, 160, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -30, 160, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -30, 160, Graphics.LEFT | Graphics.TOP);
                     g.setClip(-10, 180, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -10, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -10, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(0, 180, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -83, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -83, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(50, 180, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -33, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -33, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(90, 180, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, 7, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 7, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(130, 180, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, 47, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 47, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(150, 160, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, Graphics.LEFT | Graphics.TOP);
                 }
                 else if (animPhaseB > 2
                         && animPhaseB <= 4)
                 {
                     g.setClip(-10, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -93, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -93, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(-30, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -113, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -113, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(0, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -73, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -73, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(50, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -33, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -33, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(90, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 7, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 7, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(130, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 47, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 47, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(150, 160, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, Graphics.LEFT | Graphics.TOP);
                 }
 
                 animPhaseB++;
@@ -834,35 +832,35 @@ final class TileWorld
                         && animPhaseB <= 2)
                 {
                     g.setClip(-30, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -30, 170, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -30, 170, Graphics.LEFT | Graphics.TOP);
                     g.setClip(-10, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -10, 170, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -10, 170, Graphics.LEFT | Graphics.TOP);
                     g.setClip(20, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -63, 180, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -63, 180, Graphics.LEFT | Graphics.TOP);
                     g.setClip(60, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, -23, 170, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -23, 170, Graphics.LEFT | Graphics.TOP);
                     g.setClip(140, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, 57, 170, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 57, 170, Graphics.LEFT | Graphics.TOP);
                     g.setClip(160, 170, 82, 75);
-                    g.drawImage(GameCanvas.waterSprayImage, 77, 170, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 77, 170, Graphics.LEFT | Graphics.TOP);
                 }
                 else if (animPhaseB > 2
                         && animPhaseB <= 4)
                 {
                     g.setClip(-10, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -93, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -93, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(-30, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -113, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -113, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(0, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -73, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -73, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(50, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, -33, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, -33, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(90, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 7, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 7, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(130, 175, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 47, 175, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 47, 175, Graphics.LEFT | Graphics.TOP);
                     g.setClip(150, 160, 97, 79);
-                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, 20);
+                    g.drawImage(GameCanvas.waterSprayImage, 67, 160, Graphics.LEFT | Graphics.TOP);
                 }
 
                 animPhaseB++;
