@@ -370,14 +370,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
          
          game.startGame();
-         screen = (byte)8;
+         screen = RUNNING;
          this.loadTicks = 0;
       }
    }
    
    public final void paint(Graphics g) {
       switch (screen) {
-         case 0:
+         case SPLASH:
             this.drawSplash(g);
             break;
          case 1:
@@ -386,7 +386,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          case 2:
             this.drawMainMenu(g);
             break;
-         case 3:
+         case PAUSE:
             this.drawPauseMenu(g);
             break;
          case 5:
@@ -398,7 +398,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          case 7:
             this.drawAbout(g);
             break;
-         case 8:
+         case RUNNING:
             game.render(g);
             break;
          case 9:
@@ -410,7 +410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          case 20:
          default:
             break;
-         case 30:
+         case INTRO:
             if (!this.soundStarted) {
                soundManager.playIntro();
                this.soundStarted = true;
@@ -910,13 +910,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          saveScore(playerName, 0, GameplayScreen.score);
          this.hasHighScores();
          soundManager.playHiscore();
-         screen = (byte)5;
+         screen = 5;
       }
    }
    
    public final void typeKey(int key) {
-      // Reset so only the digit keys below set a letter group. Codes 50..57 are the MIDP key codes
-      // for '2'..'9'.
+      // Reset so only the digit keys below set a letter group.
       keyChars = null;
       
       switch (key) {
@@ -936,35 +935,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          // Clear all
             playerName = "";
             break;
-         case 50:
+         case KEY_NUM2:
             keyChars = "abc";
             appendChar(key, 2);
             break;
-         case 51:
+         case KEY_NUM3:
             keyChars = "def";
             appendChar(key, 2);
             break;
-         case 52:
+         case KEY_NUM4:
             keyChars = "ghi";
             appendChar(key, 2);
             break;
-         case 53:
+         case KEY_NUM5:
             keyChars = "jkl";
             appendChar(key, 2);
             break;
-         case 54:
+         case KEY_NUM6:
             keyChars = "mno";
             appendChar(key, 2);
             break;
-         case 55:
+         case KEY_NUM7:
             keyChars = "pqrs";
             appendChar(key, 3);
             break;
-         case 56:
+         case KEY_NUM8:
             keyChars = "tuv";
             appendChar(key, 2);
             break;
-         case 57:
+         case KEY_NUM9:
             keyChars = "wxyz";
             appendChar(key, 3);
       }
@@ -1060,7 +1059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                this.titleImage = null;
                this.collectGarbage();
                soundManager.stopAll();
-               screen = (byte)2;
+               screen = 2;
                this.selection = 0;
             }
             break;
@@ -1095,11 +1094,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                soundManager.stopAll();
                // Screen 9 is the confirm screen. Its left soft key saves settings and exits, and
                // its right soft key returns to the main menu.
-               screen = (byte)9;
+               screen = 9;
             } else if (keyCode == -5 || keyCode == this.leftSoftKey) {
                switch (this.selection) {
                   case 0:
-                     screen = (byte)50;
+                     screen = 50;
                      break;
                   case 1:
                      if (sound == 0) {
@@ -1111,20 +1110,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      break;
                   case 2:
                      this.page = 0;
-                     screen = (byte)6;
+                     screen = 6;
                      break;
                   case 3:
                      this.hasHighScores();
                      soundManager.playHiscore();
-                     screen = (byte)5;
+                     screen = 5;
                      break;
                   case 4:
-                     screen = (byte)7;
+                     screen = 7;
                }
             }
             break;
             
-         case 3:
+         case PAUSE:
             if (keyCode == -1) {
                if (this.selection > 0) {
                   --this.selection;
@@ -1155,7 +1154,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      this.setSettings(sound, synop, SoundPlayer.volume);
                   this.storeSettings(this.settings);
                      soundManager.applyVolume();
-                     screen = (byte)8;
+                     screen = RUNNING;
                      break;
                   case 1:
                      if (sound == 0) {
@@ -1169,7 +1168,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      this.setSettings(sound, synop, SoundPlayer.volume);
                   this.storeSettings(this.settings);
                      soundManager.applyVolume();
-                     screen = (byte)2;
+                     screen = 2;
                }
             }
             break;
@@ -1178,22 +1177,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (keyCode == this.rightSoftKey) {
                this.selection = 0;
                soundManager.stopAll();
-               screen = (byte)2;
+               screen = 2;
             }
             break;
          case 6:
-            if (keyCode != -1 && keyCode != 50) {
-               // Up or key '2' (code 50) turns back a page. Down or key '8' (code 56) turns
-               // forward while page < length / linesPerPage, which is 21 / 12 = 1, giving pages 0
-               // and 1.
-               if ((keyCode == -2 || keyCode == 56) && this.page < this.instructionsText.length / this.linesPerPage) {
+            if (keyCode != -1 && keyCode != KEY_NUM2) {
+               // Up or key 2 turns back a page. Down or key 8 turns forward while page < length /
+               // linesPerPage, which is 21 / 12 = 1, giving pages 0 and 1.
+               if ((keyCode == -2 || keyCode == KEY_NUM8) && this.page < this.instructionsText.length / this.linesPerPage) {
                   ++this.page;
                   break;
                }
                
                if (keyCode == this.rightSoftKey) {
                   this.selection = 0;
-                  screen = (byte)2;
+                  screen = 2;
                }
             } else if (this.page > 0) {
                --this.page;
@@ -1202,10 +1200,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          case 7:
             if (keyCode == this.rightSoftKey) {
                this.selection = 0;
-               screen = (byte)2;
+               screen = 2;
             }
             break;
-         case 8:
+         case RUNNING:
             if (keyCode == this.rightSoftKey) {
                if (GameplayScreen.state == 1) {
                   soundManager.stopAll();
@@ -1215,10 +1213,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     return;
                   }
                   
-                  screen = (byte)3; // pause
+                  screen = PAUSE;
                } else if (GameplayScreen.state == 4) {
                   soundManager.stopAll();
-                  screen = (byte)2;
+                  screen = 2;
                }
             }
             
@@ -1232,15 +1230,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                this.quit();
             } else if (keyCode == this.rightSoftKey) {
                this.selection = 0;
-               screen = (byte)2;
+               screen = 2;
             }
             break;
          case 10:
             this.typeKey(keyCode);
             break;
-         case 30:
+         case INTRO:
             if (keyCode == this.rightSoftKey) {
-               screen = (byte)1;
+               screen = 1;
                return;
             }
             break;
