@@ -54,7 +54,7 @@ final class Bullet {
             // When facing right, the box sits 14 px ahead of posX.
             bounds.x = posX + 14;
             g.setClip(drawX, drawY, 14, 5);
-            g.drawImage(GameplayScreen.ammoImage, drawX + -14, drawY, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(GameplayScreen.ammoImage, drawX - 14, drawY, Graphics.LEFT | Graphics.TOP);
             break;
           }
       }
@@ -63,7 +63,7 @@ final class Bullet {
          case LEFT:
            bounds.x = posX;
            g.setClip(drawX, drawY, 14, 5);
-           dg.drawImage(GameplayScreen.ammoImage, drawX + -14, drawY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+           dg.drawImage(GameplayScreen.ammoImage, drawX - 14, drawY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
            break;
 
          case RIGHT:
@@ -118,12 +118,8 @@ final class Bullet {
   }
 
   final void drawEffect(final Graphics g) {
-    DirectUtils.getDirectGraphics(g);
-
-    int clipX;
-    int clipY;
-    clipX = -TileWorld.cameraX + posX;
-    clipY = -TileWorld.cameraY + posY;
+    int clipX = -TileWorld.cameraX + posX;
+    int clipY = -TileWorld.cameraY + posY;
 
     this.bounds.y = this.posY;
 
@@ -135,13 +131,13 @@ final class Bullet {
     case LEFT:
       this.bounds.x = this.posX;
       g.setClip(clipX + 10 / 2, clipY, 10, 4);
-      g.drawImage(GameplayScreen.monstersImage, clipX, clipY + -26, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(GameplayScreen.monstersImage, clipX, clipY - 26, Graphics.LEFT | Graphics.TOP);
       break;
 
     case RIGHT:
       this.bounds.x = this.posX + 50;
       g.setClip(clipX + 35, clipY, 10, 4);
-      g.drawImage(GameplayScreen.monstersImage, clipX + 35, clipY + -26, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(GameplayScreen.monstersImage, clipX + 35, clipY - 26, Graphics.LEFT | Graphics.TOP);
       break;
 
     // Direction 3 has no constant. Enemies with subKind 5 spawn bullets with this value, and
@@ -154,10 +150,10 @@ final class Bullet {
 
       if ((animFrame == 1) || (animFrame == 2)) {
         g.setClip(clipX + 35, clipY, 12, 10);
-        g.drawImage(GameCanvas.monsterAnimImage, clipX + 35 + -29, clipY + -78, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(GameCanvas.monsterAnimImage, clipX + 35 - 29, clipY - 78, Graphics.LEFT | Graphics.TOP);
       } else {
         g.setClip(clipX + 35, clipY, 12, 10);
-        g.drawImage(GameCanvas.monsterAnimImage, clipX + 35 + -42, clipY + -78, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(GameCanvas.monsterAnimImage, clipX + 35 - 42, clipY - 78, Graphics.LEFT | Graphics.TOP);
       }
       break;
     }

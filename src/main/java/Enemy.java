@@ -79,8 +79,6 @@ final class Enemy {
     this.kind = type;
     this.width = 22;
     this.height = 26;
-    this.animFrame = 0;
-    this.tickCount = 0;
 
     this.state = state;
 
@@ -99,8 +97,6 @@ final class Enemy {
     this.kind = type;
     this.width = 22;
     this.height = 26;
-    this.animFrame = 0;
-    this.tickCount = 0;
     this.state = state;
 
     this.subKind = subType;
@@ -155,7 +151,7 @@ final class Enemy {
         switch (kind) {
           case 1:
             g.setClip(screenX, screenY, 18, 26);
-            dg.drawImage(GameplayScreen.monstersImage, screenX + -52, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(GameplayScreen.monstersImage, screenX - 52, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
             break;
 
           case 2:
@@ -168,7 +164,7 @@ final class Enemy {
                   g.drawImage(GameCanvas.monsterAnimImage, screenX, screenY, Graphics.LEFT | Graphics.TOP);
                 } else if ((animFrame > 4) && (animFrame <= 8)) {
                   g.setClip(screenX, screenY, 29, 48);
-                  g.drawImage(GameCanvas.monsterAnimImage, screenX + -29, screenY, Graphics.LEFT | Graphics.TOP);
+                  g.drawImage(GameCanvas.monsterAnimImage, screenX - 29, screenY, Graphics.LEFT | Graphics.TOP);
                 }
 
                 break;
@@ -218,13 +214,13 @@ final class Enemy {
             switch (attackFrame) {
               case 1:
                 g.setClip(screenX, screenY, 17, 26);
-                dg.drawImage(GameplayScreen.monstersImage, screenX + -34, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(GameplayScreen.monstersImage, screenX - 34, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 break;
 
               case 2:
               case 3:
                 g.setClip(screenX, screenY, 17, 26);
-                dg.drawImage(GameplayScreen.monstersImage, screenX + -16, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(GameplayScreen.monstersImage, screenX - 16, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
 
@@ -247,7 +243,7 @@ final class Enemy {
                   case 2:
                   case 3:
                     g.setClip(screenX, screenY, 29, 48);
-                    g.drawImage(GameCanvas.monsterAnimImage, screenX + -29, screenY, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameCanvas.monsterAnimImage, screenX - 29, screenY, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 
@@ -262,13 +258,13 @@ final class Enemy {
                 switch (attackFrame) {
                   case 1:
                     g.setClip(screenX, screenY, 17, 26);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + -18, screenY, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX - 18, screenY, Graphics.LEFT | Graphics.TOP);
                     break;
 
                   case 2:
                   case 3:
                     g.setClip(screenX, screenY, 17, 26);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + -36, screenY, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX - 36, screenY, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 
@@ -292,13 +288,13 @@ final class Enemy {
               case 1:
               case 2:
                 g.setClip(screenX, screenY + 7, 14, 20);
-                dg.drawImage(GameplayScreen.monstersImage, screenX + -2, screenY + 7, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(GameplayScreen.monstersImage, screenX - 2, screenY + 7, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 break;
 
               case 3:
               case 4:
                 g.setClip(screenX, screenY + 16 + 6, 14, 6);
-                dg.drawImage(GameplayScreen.monstersImage, screenX + 0, screenY + -20 + 16 + 6, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(GameplayScreen.monstersImage, screenX, screenY - 20 + 16 + 6, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
 
@@ -313,7 +309,7 @@ final class Enemy {
                   case 3:
                   case 4:
                     g.setClip(screenX, screenY + 25, 14, 20);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + -54, screenY + 25, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX - 54, screenY + 25, Graphics.LEFT | Graphics.TOP);
                     break;
 
                   case 5:
@@ -321,7 +317,7 @@ final class Enemy {
                   case 7:
                   case 8:
                     g.setClip(screenX, screenY + 16 + 25, 14, 4);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + 7 + -55, screenY + -20 + 16 + 25, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX + 7 - 55, screenY - 20 + 16 + 25, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 
@@ -332,13 +328,13 @@ final class Enemy {
                   case 1:
                   case 2:
                     g.setClip(screenX, screenY + 7, 14, 20);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + -54, screenY + 7, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX - 54, screenY + 7, Graphics.LEFT | Graphics.TOP);
                     break;
 
                   case 3:
                   case 4:
                     g.setClip(screenX, screenY + 6 + 16, 14, 6);
-                    g.drawImage(GameplayScreen.monstersImage, screenX + -55, screenY + -20 + 16 + 6, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(GameplayScreen.monstersImage, screenX - 55, screenY - 20 + 16 + 6, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 

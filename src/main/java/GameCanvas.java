@@ -153,10 +153,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.pauseMenu = new String[]{"Resume", "Sound", "Main menu"};
       this.mainMenu = new String[]{"New Game", "Sound ", "Instructions", "High Scores", "About"};
-      String[] softKeyLabels = new String[]{"Press Key 5", "Press Any Key", "Select", "Back", "Menu", "Reset"};
       this.aboutText = new String[]{"Dire Revenge V 1.1.1", "English   Nokia  S60.", "For information and", "feedback,   email  at", "support@studio.example  ", "     \u00a9 Studio 2005.   ", "All rights reserved."};
       this.instructionsText = new String[]{"The Monsters have eaten", "away the colour and left", "the    town   in     utter", "darkness.  Now its  upto", "noushin  to   kill  them", "using key 5 and  get the", "colour back. She  has to", "avoid the enemy  bullets", "using  key 2,  jump  over", "shooting spikes with key", "1/3  and  avoid  falling", "into the hot volcano.", "", "          Controls   ", "", "Key 2: jump up", "Key 1 & 3: diagonal jump", "Key 4: move left", "Key 6: move right", "Key 5: fire", "Key 0: click camera"};
-      String[] resetPrompt = new String[]{"Reset scores?", "Yes", "No"};
       this.textColor = 16777215;
       this.leftSoftKey = -6;
       this.rightSoftKey = -7;
@@ -487,8 +485,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    }
    
    final void drawMainMenu(Graphics g) {
-      int fontX = 0;
-      int fontY = 0;
       this.drawBackground(g);
       this.drawScroller(g);
       if (!this.menuReady) {
@@ -615,9 +611,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g.setColor(0);
       g.drawRect(28, 56, 120, 64);
       g.drawRect(29, 57, 118, 62);
-      Object fnt = null;
-      int fntX = 0;
-      int fntY = 0;
       int iconX = 0;
       int iconY = 0;
       int itemW = 0;
@@ -820,24 +813,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       g.setClip(144, 199, 28, 7);
       g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
-      this.drawText(new StringBuffer().append(this.page + 1).append("/").append(this.instructionsText.length / this.linesPerPage + 1).toString(), 2, height - 9, g, 1);
+      this.drawText((this.page + 1) + "/" + (this.instructionsText.length / this.linesPerPage + 1), 2, height - 9, g, 1);
    }
    
    final void drawAbout(Graphics g) {
-   int lineY = 0;
-   this.drawBackground(g);
+      int lineY = 0;
+      this.drawBackground(g);
       g.setClip(70, 5, 74, 9);
       g.drawImage(menuTextImage, 46, -220, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 0, width, height);
       g.setColor(this.textColor);
       g.setFont(this.font);
-   int line = 0;
       
-   for(lineY = 0; line < this.aboutText.length; ++line) {
-      this.drawText(this.aboutText[line], 24, 36 + lineY, g, 1);
-      lineY += 15;
-   }
-   
+      for(int line = 0; line < this.aboutText.length; ++line) {
+         this.drawText(this.aboutText[line], 24, 36 + lineY, g, 1);
+         lineY += 15;
+      }
+      
       g.setClip(144, 199, 28, 7);
       g.drawImage(menuTextRedImage, 4, 199, Graphics.LEFT | Graphics.TOP);
    }
@@ -906,7 +898,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // An empty name is not submitted. The entry is saved with details 0 and the current game
       // score, and the high score screen follows.
       if (playerName.length() >= 1) {
-         int details = 0;
          saveScore(playerName, 0, GameplayScreen.score);
          this.hasHighScores();
          soundManager.playHiscore();
@@ -985,7 +976,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          if (elapsed > 1000L || playerName.length() == 0) {
             if (playerName.length() < 5) {
                charIndex = 0;
-               playerName = new StringBuffer().append(playerName).append(keyChars.charAt(charIndex)).toString();
+               playerName = playerName + keyChars.charAt(charIndex);
             }
          } else {
             // count is the last index of keyChars, so the index wraps to 0 after it. Pressing '2'
@@ -996,11 +987,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                charIndex = 0;
             }
             
-            playerName = new StringBuffer().append(playerName.substring(0, playerName.length() - 1)).append(keyChars.charAt(charIndex)).toString();
+            playerName = playerName.substring(0, playerName.length() - 1) + keyChars.charAt(charIndex);
          }
       } else if (playerName.length() < 5) {
          charIndex = 0;
-         playerName = new StringBuffer().append(playerName).append(keyChars.charAt(charIndex)).toString();
+         playerName = playerName + keyChars.charAt(charIndex);
       }
       
       lastKeyCode = key;
@@ -1040,7 +1031,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       
       this.scoreStore.closeRecordStore();
       } catch (Exception ex) {
-      System.out.println(new StringBuffer().append("Excpn in cjk reset possible ").append(ex).toString());
+      System.out.println("Excpn in cjk reset possible " + ex);
          return false;
       }
       
@@ -1317,13 +1308,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          // Record IDs 1..maxScores are read as the score slots.
          if (this.scoreStore.getNumRecords() < maxScores) {
             for(i = 0; i < maxScores; ++i) {
-               this.scoreStore.addRecord(new StringBuffer().append(this.defaultNames[i]).append(";").append(this.defaultDetails[i]).append(";").append(this.defaultScores[i]).toString().getBytes(), 0, new StringBuffer().append(this.defaultNames[i]).append(";").append(this.defaultDetails[i]).append(";").append(this.defaultScores[i]).toString().getBytes().length);
+               byte[] record = (this.defaultNames[i] + ";" + this.defaultDetails[i] + ";" + this.defaultScores[i]).getBytes();
+               this.scoreStore.addRecord(record, 0, record.length);
             }
          }
          
          this.scoreStore.closeRecordStore();
       } catch (Exception ex) {
-         log(new StringBuffer().append("error in load records").append(ex).toString());
+         log("error in load records" + ex);
          return;
       } finally {
          // Runs even after the catch returns, so the in-memory arrays are filled whenever the
@@ -1394,7 +1386,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          byteStream.close();
          dataStream.close();
       } catch (Exception ex) {
-         log(new StringBuffer().append("error in load Stream      ").append(ex).toString());
+         log("error in load Stream      " + ex);
       }
       
    }
@@ -1458,7 +1450,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          dataStream.close();
          this.settingsStore.closeRecordStore();
       } catch (Exception ex) {
-         log(new StringBuffer().append("error in store Settings").append(ex).toString());
+         log("error in store Settings" + ex);
       }
       
       // Reloads so the static sound, synop and volume fields reflect what was just written.
@@ -1471,10 +1463,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     */
    public final void saveScore(String playerName, int details, int score) {
       for(int i = playerName.length(); i < 5; ++i) {
-         playerName = new StringBuffer().append(playerName).append(" ").toString();
+         playerName = playerName + " ";
       }
       
-      Object previous = null;
       // Reloads the in-memory arrays before any write; the shift below reads old entries from
       // these arrays, not from the store, so overwriting records in ascending order loses nothing.
       this.loadScores();
@@ -1495,10 +1486,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // the old 200, record 5 gets the old 100, record 3 gets the new entry, and the old
                // 0 is dropped.
                for(lower = slot + 1; lower < maxScores; ++lower) {
-                  this.scoreStore.setRecord(lower + 1, new StringBuffer().append(this.highScoreNames[lower - 1]).append(";").append(this.highScoreDetails[lower - 1]).append(";").append(highScores[lower - 1]).toString().getBytes(), 0, new StringBuffer().append(this.highScoreNames[lower - 1]).append(";").append(this.highScoreDetails[lower - 1]).append(";").append(highScores[lower - 1]).toString().getBytes().length);
+                  byte[] record = (this.highScoreNames[lower - 1] + ";" + this.highScoreDetails[lower - 1] + ";" + highScores[lower - 1]).getBytes();
+                  this.scoreStore.setRecord(lower + 1, record, 0, record.length);
                }
                
-               this.scoreStore.setRecord(slot + 1, new StringBuffer().append(playerName).append(";").append(new Integer(details).toString()).append(";").append(new Integer(score).toString()).toString().getBytes(), 0, new StringBuffer().append(playerName).append(";").append(new Integer(details).toString()).append(";").append(new Integer(score).toString()).toString().getBytes().length);
+               byte[] record = (playerName + ";" + details + ";" + score).getBytes();
+               this.scoreStore.setRecord(slot + 1, record, 0, record.length);
                // Pushes slot past maxScores so the loop ends after a single insert.
                slot = maxScores + 1;
             }
@@ -1507,7 +1500,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.scoreStore.closeRecordStore();
          this.loadScores();
       } catch (Exception ex) {
-         log(new StringBuffer().append("Errror in save records").append(ex).toString());
+         log("Errror in save records" + ex);
       } finally {
          this.loadScores();
       }

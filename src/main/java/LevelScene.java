@@ -225,9 +225,7 @@ public final class LevelScene
             coinX=new short[]{40,60,80,100,120,40,60,80,100,120};
             coinY=new short[]{15,15,15,15,15,40,40,40,40,40};
             for(int i=0;i<coinX.length;i++){
-              short xx=coinX[i];
-              short yy=coinY[i];
-              coins.addElement(new BoundingBox(xx,yy,13,13));
+              coins.addElement(new BoundingBox(coinX[i],coinY[i],13,13));
             }
         }
         hazardBox = new BoundingBox(0, 0, boxWidth, boxHeight);
@@ -274,13 +272,11 @@ public final class LevelScene
 
     final void drawCoins(Graphics g)
     {
-        int i = 0;
-        BoundingBox coin =null;
-        for (i = 0; i < coins.size(); i++)
+        for (int i = 0; i < coins.size(); i++)
         {
-          coin = (BoundingBox) coins.elementAt(i);
-          short spawnX = (short)coin.x;
-          short spawnY = (short)coin.y;
+          BoundingBox coin = (BoundingBox) coins.elementAt(i);
+          int spawnX = coin.x;
+          int spawnY = coin.y;
           switch (spriteFrame)
           {
             case 0: 
@@ -317,7 +313,7 @@ public final class LevelScene
         GameplayScreen.hero.dodge();
         // Only one coin is scored while collectedThisFrame stays true. Nothing in this method sets
         // it back.
-        if (collectedThisFrame == false)
+        if (!collectedThisFrame)
         {
          GameplayScreen.score += 50;
          coins.removeElementAt(i);
@@ -333,10 +329,7 @@ public final class LevelScene
 
     final void drawEnemies(Graphics g)
     {
-        int idx = 0;
-        int clipX = 0;
-        int clipY = 0;
-        for (idx = 0; idx < enemyPositions.length; idx++)
+        for (int idx = 0; idx < enemyPositions.length; idx++)
         {
             // This is a ping-pong patrol. The left check runs right after the right check, so the
             // call that flips direction at a bound also takes its first step the other way. At the

@@ -138,11 +138,6 @@ final class PlayerCharacter {
     int[] anchorPos;
 
     PlayerCharacter() {
-        short[] runStep = { 6, 7, 8, 9, 10, 6, 6, 4 };
-        short[] slideStep = { 4, 6, 8, 10, 12, 10, 8, 8 };
-        short[] climbStep = { 6, 7, 8, 9, 10, 6, 4, 2 };
-        short[] slideStepRepeat = { 4, 6, 8, 10, 12, 10, 8, 8 };
-        short[] fallStep = { 2, 4, 5, 6, 5, 4, 2, 1 };
         // Used in draw as the full strip width when a frame is mirrored.
         groundY = 293;
         stage = 0;
@@ -1088,7 +1083,6 @@ final class PlayerCharacter {
      * below posY. For any other facing value the X is left unchanged.
      */
     final void updateHitBox() {
-        int widthWithFacing = 0;
         switch (facing) {
             case FACING_LEFT:
                 hitBoxX = posX - 20 + 7;

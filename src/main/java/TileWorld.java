@@ -195,8 +195,7 @@ final class TileWorld
 
     public static final byte[] readResourceBytes(String path, int size)
     {
-        byte[] retval = null;
-        retval = new byte[size];
+        byte[] retval = new byte[size];
         readResource(retval, path);
         return retval;
     }
@@ -544,10 +543,6 @@ final class TileWorld
     final void paint(Graphics g)
     {
 
-        int originx = 0;
-
-        int originy = 0;
-
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         //for entire map
 
@@ -579,7 +574,7 @@ final class TileWorld
                     if (tileId == 15)
                     {
                         g.setClip(dx, dy - 9, 32, 9);
-                        g.drawImage(GameplayScreen.plankImage, originx + dx, originy + dy - 9, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(GameplayScreen.plankImage, dx, dy - 9, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 switch (tileId)
@@ -608,17 +603,17 @@ final class TileWorld
                     case 30:
                         g.setClip(dx, dy, 32, 23);
                         //animated slider
-                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(GameplayScreen.plankImage, dx, dy - 14, Graphics.LEFT | Graphics.TOP);
 
                         break;
                     case 31:
                         g.setClip(dx, dy, 32, 23);
                         //animated slider
-                        g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(GameplayScreen.plankImage, dx, dy - 14, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 32:
                         g.setClip(dx, dy, 32, 22);
-                        g.drawImage(tiles[8], dx, originy + dy - 6, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(tiles[8], dx, dy - 6, Graphics.LEFT | Graphics.TOP);
                         break;
                     case 33:
                         // animState advances on every second draw of a tile 33, since the tick
@@ -628,19 +623,19 @@ final class TileWorld
                             case 0:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 14, Graphics.LEFT | Graphics.TOP);
+                                g.drawImage(GameplayScreen.plankImage, dx, dy - 14, Graphics.LEFT | Graphics.TOP);
                                 break;
                             case 1:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 37, Graphics.LEFT | Graphics.TOP);
+                                g.drawImage(GameplayScreen.plankImage, dx, dy - 37, Graphics.LEFT | Graphics.TOP);
                                 break;
                             case 2:
                             case 3:
                             case 4:
                                 g.setClip(dx, dy, 32, 23);
                                 //animated slider
-                                g.drawImage(GameplayScreen.plankImage, dx, originy + dy - 60, Graphics.LEFT | Graphics.TOP);
+                                g.drawImage(GameplayScreen.plankImage, dx, dy - 60, Graphics.LEFT | Graphics.TOP);
                                 break;
                             default:
                                 break;
@@ -714,9 +709,6 @@ final class TileWorld
     final void paintAnimations(Graphics g)
     {
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        int rndPhaseA = 0;
-        int rndPhaseB = 0;
-        int rndPhaseC = 0;
         //water spurt from pipe animation
         if (animPhaseA >= 0
                 && animPhaseA <= 2)
@@ -777,10 +769,10 @@ final class TileWorld
             animPhaseC = 1;
         }
         // random animation
-        rndPhaseA = GameCanvas.randomInt(0, 1);
+        int layout = GameCanvas.randomInt(0, 1);
         // The layout is picked at random each call. Any other value draws nothing and leaves
         // animPhaseB unchanged.
-        switch (rndPhaseA)
+        switch (layout)
         {
             case 0:
                 if (animPhaseB >= 0
