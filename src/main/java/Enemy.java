@@ -19,7 +19,7 @@ final class Enemy {
   BoundingBox attackBox;
 
   // 1 = facing left, 2 = facing right
-  byte kind;
+  byte facing;
   byte state;
   byte subKind;
 
@@ -59,7 +59,7 @@ final class Enemy {
   /**
    * These are the state values. The constructors take state without checking it.
    */
-  final byte LEVEL = 1;
+  final byte STAND = 1;
   final byte PATROL = 2;
   final byte ATTACK = 3;
   final byte HIT = 4;
@@ -67,7 +67,7 @@ final class Enemy {
   /**
    * subKind stays 0 here, so every default branch applies.
    */
-  public Enemy(int xPos, int yPos, byte type, byte state) {
+  public Enemy(int xPos, int yPos, byte facing, byte state) {
     hitsLeft = 20;
     offsetY = 1;
     animFrame = 0;
@@ -76,7 +76,7 @@ final class Enemy {
 
     this.posX = xPos;
     this.posY = yPos;
-    this.kind = type;
+    this.facing = facing;
     this.width = 22;
     this.height = 26;
 
@@ -86,7 +86,7 @@ final class Enemy {
     attackBox = new BoundingBox(posX, posY, width, 10);
   }
 
-  public Enemy(int xPos, int yPos, byte type, byte state, byte subType) {
+  public Enemy(int xPos, int yPos, byte facing, byte state, byte subType) {
     this.hitsLeft = 20;
     this.offsetY = 1;
     this.animFrame = 0;
@@ -94,7 +94,7 @@ final class Enemy {
     this.hitAnim = 1;
     this.posX = xPos;
     this.posY = yPos;
-    this.kind = type;
+    this.facing = facing;
     this.width = 22;
     this.height = 26;
     this.state = state;
@@ -116,8 +116,8 @@ final class Enemy {
     hitBox.width = width;
     hitBox.height = height;
 
-    if (kind == 1) {
-      // For kind 1, the attack box reaches 100 px to the left and ends 5 px before posX. For
+    if (facing == 1) {
+      // Facing left, the attack box reaches 100 px to the left and ends 5 px before posX. For
       // example, posX 200 gives x 95 to 195.
       attackBox.x = posX - attackWidth - 5;
       attackBox.y = posY + 10;
@@ -147,8 +147,8 @@ final class Enemy {
     }
 
     switch (state) {
-      case LEVEL:
-        switch (kind) {
+      case STAND:
+        switch (facing) {
           case 1:
             g.setClip(screenX, screenY, 18, 26);
             dg.drawImage(GameplayScreen.monstersImage, screenX - 52, screenY, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
@@ -157,7 +157,7 @@ final class Enemy {
           case 2:
             switch (subKind) {
               case 5:
-                // In LEVEL, frames 0 to 4 show the first 29x48 slice and frames 5 to 8 show the
+                // In STAND, frames 0 to 4 show the first 29x48 slice and frames 5 to 8 show the
                 // second. animFrame wraps after 8.
                 if ((animFrame >= 0) && (animFrame <= 4)) {
                   g.setClip(screenX, screenY, 29, 48);
@@ -185,7 +185,7 @@ final class Enemy {
         break;
 
       case PATROL:
-        switch (kind) {
+        switch (facing) {
           case 1:
             // Flipped frames are placed from the right end of a maxRange-wide span. With maxRange
             // 70, frame 1 shifts the image 70 - 18 - 18 = 34 px left.
@@ -209,7 +209,7 @@ final class Enemy {
           attackFrame++;
         }
 
-        switch (kind) {
+        switch (facing) {
           case 1:
             switch (attackFrame) {
               case 1:
@@ -282,7 +282,7 @@ final class Enemy {
       case HIT:
         // hit() sets hitAnim to 0, so the first frame drawn here is 1.
         hitAnim++;
-        switch (kind) {
+        switch (facing) {
           case 1:
             switch (hitAnim) {
               case 1:
@@ -385,16 +385,16 @@ final class Enemy {
   }
 
   final void patrol() {
-    if ((state == LEVEL) || (state == PATROL)) {
+    if ((state == STAND) || (state == PATROL)) {
       if (subKind == 5) {
         return;
       }
 
       // Turns round when the tile under the leading foot is not in blockedTiles. A patrolling
-      // enemy first shifts 4 px right (kind 2) or 10 px left (kind 1).
+      // enemy first shifts 4 px right (facing 2) or 10 px left (facing 1).
       if (!isBlockedTile(TileWorld.mapData[tileX()][tileY()])) {
         if (state == PATROL) {
-          if (kind == 2) {
+          if (facing == 2) {
             this.posX += 4;
           } else {
             this.posX -= 10;
@@ -415,9 +415,9 @@ final class Enemy {
   }
 
   final int tileX() {
-    if (kind == 1) {
+    if (facing == 1) {
       // Tiles are 32 px wide. The probe sits 20 px ahead of posX in the facing direction. For
-      // example, kind 2 at posX 100 gives column 120 >> 5 = 3. At the left edge it stays on
+      // example, facing 2 at posX 100 gives column 120 >> 5 = 3. At the left edge it stays on
       // column 0.
       return Math.max(0, (posX - 20) >> 5);
     }
@@ -479,10 +479,10 @@ final class Enemy {
   }
 
   final void turnAround() {
-    if (this.kind == 1) {
-      this.kind = 2;
+    if (this.facing == 1) {
+      this.facing = 2;
     } else {
-      this.kind = 1;
+      this.facing = 1;
     }
   }
 
@@ -493,7 +493,7 @@ final class Enemy {
           turnAround();
         }
 
-        switch (this.kind) {
+        switch (this.facing) {
           case 1:
             // A left-walking enemy stops once posX is no longer above 20 and turns instead of
             // moving.
@@ -521,7 +521,7 @@ final class Enemy {
         }
         break;
 
-      case LEVEL:
+      case STAND:
         break;
 
       case ATTACK:

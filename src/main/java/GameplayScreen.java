@@ -51,7 +51,7 @@ final class GameplayScreen {
     static int[] solidTiles = {1, 3, 15};
 
     /**
-     * Enemies of levels 1 to 3 as x, y, kind (1 faces left, 2 right) and subKind; the last of each
+     * Enemies of levels 1 to 3 as x, y, facing (1 left, 2 right) and subKind; the last of each
      * level is its boss.
      */
     private static final int[][][] LEVEL_ENEMIES = {

@@ -127,12 +127,12 @@ public class PlayTest extends NewGameTest {
         assertTrue(Emulator.getInt(walker, "posX") > x);
         Emulator.set(walker, "posX", 3130);
         Emulator.frames(10);
-        assertEquals(1, Emulator.getInt(walker, "kind"));
+        assertEquals(1, Emulator.getInt(walker, "facing"));
         // One walking left turns at the edge of the first volcano pit (columns 39 and 40).
         Object edge = enemy(0);
         Emulator.set(edge, "posX", 1340);
         Emulator.frames(6);
-        assertEquals(2, Emulator.getInt(edge, "kind"));
+        assertEquals(2, Emulator.getInt(edge, "facing"));
         assertTrue(Emulator.getInt(edge, "posX") > 1300);
         // And one that steps past x 20 by the map's left edge, out of her reach: no frame breaks off.
         Emulator.place(hero, 300, 2);
@@ -140,14 +140,14 @@ public class PlayTest extends NewGameTest {
         ByteArrayOutputStream report = new ByteArrayOutputStream();
         System.setErr(new PrintStream(report, true));
         try {
-            Emulator.set(edge, "kind", (byte) 1);
+            Emulator.set(edge, "facing", (byte) 1);
             Emulator.set(edge, "posX", 21);
             Emulator.frames(10);
         } finally {
             System.setErr(err);
         }
         assertFalse(report.toString(), report.toString().contains("at GameCanvas.paint"));
-        assertEquals(2, Emulator.getInt(edge, "kind"));
+        assertEquals(2, Emulator.getInt(edge, "facing"));
         assertTrue(Emulator.getInt(edge, "posX") > 21);
 
         Object shooter = enemy(2);
