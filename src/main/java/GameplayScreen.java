@@ -25,7 +25,7 @@ final class GameplayScreen {
 
     static TileWorld level;
     static PlayerCharacter hero;
-    static LevelScene enemies;
+    static LevelScene scene;
     static Vector enemySprites = new Vector();
     static Vector enemyBullets = new Vector();
     static Vector playerBullets = new Vector();
@@ -38,8 +38,8 @@ final class GameplayScreen {
     static boolean bonusFlag;
     static boolean restarting;
     static boolean onBonusTile;
-    static boolean spikeMode;
-    static boolean bulletMode;
+    static boolean ridingPlank;
+    static boolean plankGoingRight;
     static boolean fromSpawnA;
     static boolean fromSpawnB;
     static boolean fromSpawnC;
@@ -91,7 +91,7 @@ final class GameplayScreen {
         }
         level = new TileWorld();
         hero = new PlayerCharacter();
-        enemies = new LevelScene();
+        scene = new LevelScene();
     }
 
     /**
@@ -148,7 +148,7 @@ final class GameplayScreen {
 
     private void loadLevel() {
         level.setLevel(levelNo);
-        enemies.loadLevel(levelNo);
+        scene.loadLevel(levelNo);
         enemySprites.removeAllElements();
         if (levelNo < 4) {
             int[][] table = LEVEL_ENEMIES[levelNo - 1];
@@ -158,7 +158,7 @@ final class GameplayScreen {
         }
         enemyBullets.removeAllElements();
         playerBullets.removeAllElements();
-        spikeMode = false;
+        ridingPlank = false;
         hero.setPose(levelNo);
     }
 
@@ -271,17 +271,17 @@ final class GameplayScreen {
         }
         g.drawImage(GameCanvas.bgImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         level.paint(g);
-        enemies.collectedThisFrame = false;
+        scene.collectedThisFrame = false;
         if (levelNo == 1 || levelNo == 3) {
-            enemies.drawEnemies(g);
-            enemies.drawSprings(g);
-            enemies.drawPuffs(g);
+            scene.drawPlanks(g);
+            scene.drawSprings(g);
+            scene.drawPuffs(g);
             if (levelNo == 3) {
-                enemies.drawSliders(g);
+                scene.drawSliders(g);
             }
         } else if (levelNo == 4) {
-            enemies.drawPlayer(g);
-            enemies.drawCoins(g);
+            scene.drawPlayer(g);
+            scene.drawCoins(g);
         }
         // Backwards, so an enemy that removes itself leaves the ones still to draw in place.
         for (int i = enemySprites.size() - 1; i >= 0; i--) {
@@ -307,14 +307,14 @@ final class GameplayScreen {
         }
         dropSpent(playerBullets);
         dropSpent(enemyBullets);
-        if ((levelNo == 1 || levelNo == 3) && enemies.hazardBox.overlaps(hero.hitBox)) {
+        if ((levelNo == 1 || levelNo == 3) && scene.hazardBox.overlaps(hero.hitBox)) {
             hero.die();
         }
         hero.draw(g);
         GameCanvas.drawText("Score " + score, 2, 2, g, 1);
         GameCanvas.drawText("Lives " + lives, 120, 2, g, 1);
         // The bonus level ends when its coins are taken or she drops past the plank.
-        if (levelNo == 4 && (enemies.coins.size() == 0 || hero.posY > enemies.playerBox.y)) {
+        if (levelNo == 4 && (scene.coins.size() == 0 || hero.posY > scene.plankBox.y)) {
             levelNo = bonusFrom;
             loadLevel();
         }
@@ -334,22 +334,22 @@ final class GameplayScreen {
         }
         int tile = TileWorld.mapData[playerTileX()][playerTileY()];
         boolean onTile = levelNo != 4 && handleTile(tile);
-        boolean onPlank = levelNo != 2 && hero.hitBox.overlaps(enemies.playerBox);
+        boolean onPlank = levelNo != 2 && hero.hitBox.overlaps(scene.plankBox);
         if (heroState == 8 || heroState == 9) {
             // Feet 5 px into the top she lands on, as LevelScene stands her on the plank.
             if (onTile) {
                 hero.posY = (playerTileY() << 5) - hero.hitHeight + 5;
                 hero.setIdle();
             } else if (onPlank) {
-                spikeMode = true;
-                hero.posY = enemies.playerBox.y - hero.hitHeight + 5;
+                ridingPlank = true;
+                hero.posY = scene.plankBox.y - hero.hitHeight + 5;
                 hero.setIdle();
             }
         } else if ((heroState == 1 || heroState == 2) && levelNo != 4) {
-            spikeMode = spikeMode && onPlank;
-            if (spikeMode) {
+            ridingPlank = ridingPlank && onPlank;
+            if (ridingPlank) {
                 if (heroState == 1) {
-                    hero.posX += bulletMode ? LevelScene.enemySpeed : -LevelScene.enemySpeed;
+                    hero.posX += plankGoingRight ? LevelScene.plankSpeed : -LevelScene.plankSpeed;
                 }
             } else if (!onTile) {
                 hero.state = 9;
@@ -389,11 +389,11 @@ final class GameplayScreen {
             clickCamera();
         } else if (levelNo == 4) {
             if (left) {
-                enemies.moveLeft();
+                scene.moveLeft();
             } else if (right) {
-                enemies.moveRight();
+                scene.moveRight();
             } else if (up) {
-                spikeMode = false;
+                ridingPlank = false;
                 hero.startHang();
             }
         } else if (left) {

@@ -21,18 +21,18 @@ public final class LevelScene
     short springFrames[];
     short springBaseY[];
     short springTimers[];
-    static short enemyPositions[][];
-    short enemyMinX[];
-    short enemyMaxX[];
+    static short plankPositions[][];
+    short plankMinX[];
+    short plankMaxX[];
     short coinX[];
     short coinY[];
     int moveStep = 16;
     int playerX;
     int playerY;
     boolean collectedThisFrame;
-    boolean enemyMovingRight[];
-    boolean enemyMovingLeft[];
-    static short enemySpeed = 2;
+    boolean plankMovingRight[];
+    boolean plankMovingLeft[];
+    static short plankSpeed = 2;
     short sliderMaxX[];
     short sliderMinX[];
     int springBounce = 15;
@@ -42,14 +42,14 @@ public final class LevelScene
     Vector coins = new Vector();
 
     BoundingBox hazardBox;
-    BoundingBox playerBox;
+    BoundingBox plankBox;
 
     public LevelScene()
     {
         boxWidth = 20;
         boxHeight = 20;
         hazardBox = new BoundingBox(startX, startY, boxWidth, boxHeight);
-        playerBox = new BoundingBox(0, 0, 32, 20);
+        plankBox = new BoundingBox(0, 0, 32, 20);
     }
 
     final void loadLevel(int level)
@@ -60,24 +60,24 @@ public final class LevelScene
         // loaded.
         if (level == 1)
         {
-            // Each row is x, y and a third value equal to enemyMaxX - enemyMinX (for example 676 +
-            // 60 = 736). Only [0] and [1] are read here. enemyPositions is static, so its contents
+            // Each row is x, y and a third value equal to plankMaxX - plankMinX (for example 676 +
+            // 60 = 736). Only [0] and [1] are read here. plankPositions is static, so its contents
             // are shared by all instances.
-            enemyPositions = (new short[][] {
+            plankPositions = (new short[][] {
                 { 676, 96, 60 }, { 1220, 96, 70 }, {
                     1745, 96, 130
                 }, { 2440, 64, 80 }
             });
-            enemyMinX = (new short[] {
+            plankMinX = (new short[] {
                 676, 1220, 1745, 2440
             });
-            enemyMaxX = (new short[] {
+            plankMaxX = (new short[] {
                 736, 1290, 1875, 2520
             });
-            enemyMovingLeft = (new boolean[] {
+            plankMovingLeft = (new boolean[] {
                 true, true, true, true, true
             });
-            enemyMovingRight = (new boolean[] {
+            plankMovingRight = (new boolean[] {
                false, false, false, false, false
             });
             puffPositions = (new short[][] {
@@ -141,21 +141,21 @@ public final class LevelScene
         } else
         if (level ==3)
         {
-            enemyPositions = (new short[][] {
+            plankPositions = (new short[][] {
               {606, 96, 128}, { 1190, 128, 90 }, {
                     1412, 128, 280
                 }, { 2570, 96, 130 }
             });
-            enemyMinX = (new short[] {
+            plankMinX = (new short[] {
                 606, 1190, 1412, 2570
             });
-            enemyMaxX = (new short[] {
+            plankMaxX = (new short[] {
                 734, 1280, 1692, 2700
             });
-            enemyMovingLeft = (new boolean[] {
+            plankMovingLeft = (new boolean[] {
                 true, true, true, true
             });
-            enemyMovingRight = (new boolean[] {
+            plankMovingRight = (new boolean[] {
                false, false, false, false
             });
             puffPositions = (new short[][] {
@@ -211,13 +211,13 @@ public final class LevelScene
          if(level==4){
         playerX=34;
         playerY=160;
-        enemyPositions=new short[][]{{34,160,80}};
-        enemyMinX=new short[]{34};
-        enemyMaxX=new short[]{114};
-        enemyMovingLeft=(new boolean[] {
+        plankPositions=new short[][]{{34,160,80}};
+        plankMinX=new short[]{34};
+        plankMaxX=new short[]{114};
+        plankMovingLeft=(new boolean[] {
                true
             });
-            enemyMovingRight = (new boolean[] {
+            plankMovingRight = (new boolean[] {
                false
             });
             // Clearing first means that reloading level 4 does not add the coins twice.
@@ -229,7 +229,7 @@ public final class LevelScene
             }
         }
         hazardBox = new BoundingBox(0, 0, boxWidth, boxHeight);
-        playerBox = new BoundingBox(0, 0, 32, 20);
+        plankBox = new BoundingBox(0, 0, 32, 20);
     }
 
     final void moveLeft()
@@ -237,7 +237,7 @@ public final class LevelScene
         int minX = 36;
         // With a step of 16 and a start of 34, x moves between 34 and 114. From 34, moving right
         // gives 50, 66, 82, 98, 114, and 114 is not below 110. Moving left stops at 34 because 34
-        // < 36. This matches the level 4 enemy range of 34–114.
+        // < 36. This matches the level 4 plank range of 34–114.
         if (playerX >= minX)
         {
             playerX -= moveStep;
@@ -260,13 +260,13 @@ public final class LevelScene
         g.drawImage(GameplayScreen.plankImage, playerX, -14 + playerY, Graphics.LEFT | Graphics.TOP);
         // playerX/playerY are screen positions. Adding the camera offset gives world coordinates
         // for the box.
-        playerBox.x = TileWorld.cameraX + playerX;
-        playerBox.y = TileWorld.cameraY + playerY;
-        if (GameplayScreen.spikeMode)
+        plankBox.x = TileWorld.cameraX + playerX;
+        plankBox.y = TileWorld.cameraY + playerY;
+        if (GameplayScreen.ridingPlank)
         {
-            GameplayScreen.hero.posX = playerBox.x;
+            GameplayScreen.hero.posX = plankBox.x;
             // The hero is placed so that its bottom overlaps the plank top by 5 px.
-            GameplayScreen.hero.posY = (playerBox.y - GameplayScreen.hero.hitHeight) + 5;
+            GameplayScreen.hero.posY = (plankBox.y - GameplayScreen.hero.hitHeight) + 5;
         }
     }
 
@@ -327,44 +327,44 @@ public final class LevelScene
         }
     }
 
-    final void drawEnemies(Graphics g)
+    final void drawPlanks(Graphics g)
     {
-        for (int idx = 0; idx < enemyPositions.length; idx++)
+        for (int idx = 0; idx < plankPositions.length; idx++)
         {
             // This is a ping-pong patrol. The left check runs right after the right check, so the
             // call that flips direction at a bound also takes its first step the other way. At the
-            // minimum, a call only flips the direction, and the enemy moves right on the next
+            // minimum, a call only flips the direction, and the plank moves right on the next
             // call.
-            if (enemyMovingRight[idx] && enemyPositions[idx][0] < enemyMaxX[idx])
+            if (plankMovingRight[idx] && plankPositions[idx][0] < plankMaxX[idx])
             {
-                enemyPositions[idx][0] += enemySpeed;
+                plankPositions[idx][0] += plankSpeed;
                 
             } else
-            if (enemyMovingRight[idx] && enemyPositions[idx][0] >= enemyMaxX[idx])
+            if (plankMovingRight[idx] && plankPositions[idx][0] >= plankMaxX[idx])
             {
-                enemyMovingRight[idx] = false;
-                enemyMovingLeft[idx] = true;
+                plankMovingRight[idx] = false;
+                plankMovingLeft[idx] = true;
             }
-            if (enemyMovingLeft[idx] && enemyPositions[idx][0] > enemyMinX[idx])
+            if (plankMovingLeft[idx] && plankPositions[idx][0] > plankMinX[idx])
             {
-                enemyPositions[idx][0] -= enemySpeed;
+                plankPositions[idx][0] -= plankSpeed;
             } else
-           if (enemyMovingLeft[idx] && enemyPositions[idx][0] <= enemyMinX[idx])
+           if (plankMovingLeft[idx] && plankPositions[idx][0] <= plankMinX[idx])
             {
-                enemyMovingLeft[idx] = false;
-                enemyMovingRight[idx] = true;
+                plankMovingLeft[idx] = false;
+                plankMovingRight[idx] = true;
             }
-            g.setClip(-TileWorld.cameraX + enemyPositions[idx][0], -TileWorld.cameraY + enemyPositions[idx][1], 32, 23);
-            g.drawImage(GameplayScreen.plankImage, -TileWorld.cameraX + enemyPositions[idx][0], -14 - TileWorld.cameraY + enemyPositions[idx][1], Graphics.LEFT | Graphics.TOP);
-            // Only enemies within 200 px of the hero rewrite playerBox. When several are near, the
-            // last one in array order wins. bulletMode follows that enemy's direction.
-            if (Math.abs(enemyPositions[idx][0] - GameplayScreen.hero.hitBox.x) < 200)
+            g.setClip(-TileWorld.cameraX + plankPositions[idx][0], -TileWorld.cameraY + plankPositions[idx][1], 32, 23);
+            g.drawImage(GameplayScreen.plankImage, -TileWorld.cameraX + plankPositions[idx][0], -14 - TileWorld.cameraY + plankPositions[idx][1], Graphics.LEFT | Graphics.TOP);
+            // Only planks within 200 px of the hero rewrite plankBox. When several are near, the
+            // last one in array order wins. plankGoingRight follows that plank's direction.
+            if (Math.abs(plankPositions[idx][0] - GameplayScreen.hero.hitBox.x) < 200)
             {
-                playerBox.x = enemyPositions[idx][0]+3;
-                playerBox.y = enemyPositions[idx][1];
-                playerBox.width = 22;
-                playerBox.height = 20;
-                GameplayScreen.bulletMode = enemyMovingRight[idx];
+                plankBox.x = plankPositions[idx][0]+3;
+                plankBox.y = plankPositions[idx][1];
+                plankBox.width = 22;
+                plankBox.height = 20;
+                GameplayScreen.plankGoingRight = plankMovingRight[idx];
             }
         }
     }

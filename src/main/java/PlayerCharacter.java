@@ -734,9 +734,9 @@ final class PlayerCharacter {
             } catch (Exception ex) {
                 System.out.println("free jump right  " + ex);
             }
-            // With something overhead, a leap happens only in spikeMode.
+            // With something overhead, a leap happens only in ridingPlank.
             if (GameplayScreen.handleTile(tileAbove) || GameplayScreen.isSolidTile(tileAbove)) {
-                if (GameplayScreen.spikeMode) {
+                if (GameplayScreen.ridingPlank) {
                     state = 7;
                 }
             } else if (GameplayScreen.handleTile(tileAheadUp)) {
@@ -762,7 +762,7 @@ final class PlayerCharacter {
                 System.out.println("free jump left " + ex);
             }
             if (GameplayScreen.handleTile(tileAbove) || GameplayScreen.isSolidTile(tileAbove)) {
-                if (GameplayScreen.spikeMode) {
+                if (GameplayScreen.ridingPlank) {
                     System.out.println("tisOnPlank Leap");
                     state = 7;
                 }
@@ -810,7 +810,7 @@ final class PlayerCharacter {
 
     /**
      * The direction is random, but posX below 51 forces right and above 100 forces left. The
-     * player is then placed beside the plank, GameplayScreen.enemies.playerBox.x.
+     * player is then placed beside the plank, GameplayScreen.scene.plankBox.x.
      */
     final void startHang() {
         if (state != 1 || state == 11) {
@@ -825,10 +825,10 @@ final class PlayerCharacter {
         }
         if (dir == 0) {
             facing = 1;
-            posX = GameplayScreen.enemies.playerBox.x - 10;
+            posX = GameplayScreen.scene.plankBox.x - 10;
         } else {
             facing = 2;
-            posX = GameplayScreen.enemies.playerBox.x + 5;
+            posX = GameplayScreen.scene.plankBox.x + 5;
         }
         drawTickA = 0;
         frameIndex = 0;

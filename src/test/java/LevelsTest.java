@@ -105,7 +105,7 @@ public class LevelsTest extends NewGameTest {
     public void levelThreeHasSlidingSpikesAndItsBossWinsTheGame() throws Exception {
         skipTo(2);
         skipTo(3);
-        Object scene = Emulator.get("GameplayScreen", "enemies");
+        Object scene = Emulator.get("GameplayScreen", "scene");
         final short[][] sliders = (short[][]) Emulator.get(scene, "sliderPositions");
         final boolean[] right = (boolean[]) Emulator.get(scene, "sliderMovingRight");
         Emulator.await(new Callable<Boolean>() {
@@ -139,10 +139,10 @@ public class LevelsTest extends NewGameTest {
         Emulator.press('6');
         Emulator.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return (Boolean) Emulator.get("GameplayScreen", "spikeMode");
+                return (Boolean) Emulator.get("GameplayScreen", "ridingPlank");
             }
         });
-        Vector<?> coins = (Vector<?>) Emulator.get(Emulator.get("GameplayScreen", "enemies"), "coins");
+        Vector<?> coins = (Vector<?>) Emulator.get(Emulator.get("GameplayScreen", "scene"), "coins");
         assertEquals(50 * (10 - coins.size()), game("score"));
         assertTrue(coins.size() < 10);
 

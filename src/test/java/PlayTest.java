@@ -269,8 +269,8 @@ public class PlayTest extends NewGameTest {
         }
         // The top step, under the left end of the plank's way; it carries her over columns 39 and 40.
         Emulator.set(hero, "posX", 1225);
-        final short[][] planks = (short[][]) Emulator.get("LevelScene", "enemyPositions");
-        while (!(Boolean) Emulator.get("GameplayScreen", "spikeMode")) {
+        final short[][] planks = (short[][]) Emulator.get("LevelScene", "plankPositions");
+        while (!(Boolean) Emulator.get("GameplayScreen", "ridingPlank")) {
             Emulator.await(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Math.abs(planks[1][0] + 14 - (heroInt("posX") + 12)) < 6;
