@@ -87,7 +87,7 @@ final class PlayerCharacter {
     short[] runClipX   = { 2, 3, 4, 5, 6, 4, 2 };
     short[] runClipY   = { 6, 7, 8, 9, 10, 6, 4 };
     
-    int groundY;
+    int stripWidth;
     int frameIndex;
     byte walkIndex;
     int drawTickA;
@@ -112,8 +112,8 @@ final class PlayerCharacter {
     /**
      * Level 2 has a single respawn point.
      */
-    int[] jumpTargetX = { 3 };
-    int[] jumpTargetY = { 63 };
+    int[] level2SpawnX = { 3 };
+    int[] level2SpawnY = { 63 };
     /**
      * Level 3 respawn points. advanceStage uses the X values as thresholds, and applyStage uses
      * them as ranges of startX.
@@ -139,7 +139,7 @@ final class PlayerCharacter {
 
     PlayerCharacter() {
         // Used in draw as the full strip width when a frame is mirrored.
-        groundY = 293;
+        stripWidth = 293;
         stage = 0;
         slideTimer = 0;
         anchorPos = new int[2];
@@ -268,8 +268,8 @@ final class PlayerCharacter {
                 posY = stageYs[3];
             }
         } else if (levelNo == 2) {
-            posX = jumpTargetX[0];
-            posY = jumpTargetY[0];
+            posX = level2SpawnX[0];
+            posY = level2SpawnY[0];
         } else if (levelNo == 3) {
             // Here the checkpoint comes from startX, not stage, and no checkpointReached guard
             // applies, so bonusScore is added on each call outside the first range. For example,
@@ -360,7 +360,7 @@ final class PlayerCharacter {
                     case 1:
                         // Flipping reverses the strip, so a frame at offset o with width w starts
                         // at W - o - w. For walk frame 0 that is 293 - 29 - 27 = 237.
-                        int mirroredX = groundY - frameWidths[frameIndex] - frameOffsetX[frameIndex];
+                        int mirroredX = stripWidth - frameWidths[frameIndex] - frameOffsetX[frameIndex];
                         g.setClip(screenX - frameClipX[frameIndex], screenY - frameClipY[frameIndex],
                                 frameWidths[frameIndex], frameHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - frameClipX[frameIndex] - mirroredX,
@@ -378,7 +378,7 @@ final class PlayerCharacter {
                                 screenY - jumpOffsetY[frameIndex] - jumpClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - jumpWidths[frameIndex] - jumpFrameSpacing[frameIndex];
+                        int mirroredX = stripWidth - jumpWidths[frameIndex] - jumpFrameSpacing[frameIndex];
                         g.setClip(screenX - jumpClipX[frameIndex], screenY - jumpClipY[frameIndex],
                                 jumpWidths[frameIndex], jumpHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - jumpClipX[frameIndex] - mirroredX,
@@ -396,7 +396,7 @@ final class PlayerCharacter {
                                 screenY - attackOffsetY[frameIndex] - attackClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - attackWidths[frameIndex] - attackFrameSpacing[frameIndex];
+                        int mirroredX = stripWidth - attackWidths[frameIndex] - attackFrameSpacing[frameIndex];
                         g.setClip(screenX - attackClipX[frameIndex], screenY - attackClipY[frameIndex],
                                 attackWidths[frameIndex], attackHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - attackClipX[frameIndex] - mirroredX,
@@ -414,7 +414,7 @@ final class PlayerCharacter {
                                 screenY - swingOffsetY[frameIndex] - swingClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - swingWidths[frameIndex] - swingFrameSpacing[frameIndex];
+                        int mirroredX = stripWidth - swingWidths[frameIndex] - swingFrameSpacing[frameIndex];
                         g.setClip(screenX - swingClipX[frameIndex], screenY - swingClipY[frameIndex],
                                 swingWidths[frameIndex], swingHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - swingClipX[frameIndex] - mirroredX,
@@ -432,7 +432,7 @@ final class PlayerCharacter {
                                 screenY - crouchOffsetY[frameIndex] - crouchClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - crouchWidths[frameIndex] - crouchFrameSpacing[frameIndex];
+                        int mirroredX = stripWidth - crouchWidths[frameIndex] - crouchFrameSpacing[frameIndex];
                         g.setClip(screenX - crouchClipX[frameIndex], screenY - crouchClipY[frameIndex],
                                 crouchWidths[frameIndex], crouchHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - crouchClipX[frameIndex] - mirroredX,
@@ -459,7 +459,7 @@ final class PlayerCharacter {
                                 screenY - runOffsetY[frameIndex] - runClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - runWidths[frameIndex] - runFrameSpacing[frameIndex];
+                        int mirroredX = stripWidth - runWidths[frameIndex] - runFrameSpacing[frameIndex];
                         g.setClip(screenX - runClipX[frameIndex], screenY - runClipY[frameIndex],
                                 runWidths[frameIndex], runHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 81 - runClipX[frameIndex] - mirroredX,
@@ -477,7 +477,7 @@ final class PlayerCharacter {
                                 screenY - slideOffsetY[frameIndex] - slideClipY[frameIndex], Graphics.LEFT | Graphics.TOP);
                         break;
                     case 1:
-                        int mirroredX = groundY - slideFrameSpacing[frameIndex] - slideWidths[frameIndex];
+                        int mirroredX = stripWidth - slideFrameSpacing[frameIndex] - slideWidths[frameIndex];
                         g.setClip(screenX - slideClipX[frameIndex], screenY - slideClipY[frameIndex],
                                 slideWidths[frameIndex], slideHeights[frameIndex]);
                         dg.drawImage(GameplayScreen.characterImage, screenX - 82 - slideClipX[frameIndex] - mirroredX,

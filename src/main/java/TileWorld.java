@@ -366,10 +366,10 @@ final class TileWorld
 
         // Each row gets one leading filter byte, so a 32×32 tile needs 33 × 32 = 1056 bytes. This
         // must stay under 65536 to fit the single stored block below.
-        int temp = (regionW + 1) * regionH;
+        int storedLength = (regionW + 1) * regionH;
         // The data is a 2-byte zlib header, 5 block-header bytes, the raw bytes and a 4-byte
-        // Adler-32 checksum, which totals temp + 11.
-        writeInt(temp + 11);
+        // Adler-32 checksum, which totals storedLength + 11.
+        writeInt(storedLength + 11);
         chunkStart = pngPos;
         writeInt(0x49444154);
         pngBuf[pngPos++] = 0x78;
@@ -377,8 +377,8 @@ final class TileWorld
         // Marks one final stored block, followed by LEN as two little-endian bytes and then NLEN,
         // its complement.
         pngBuf[pngPos++] = 0x01;
-        pngBuf[pngPos++] = (byte) (temp & 0xFF);
-        pngBuf[pngPos++] = (byte) ((temp >>> 8) & 0xFF);
+        pngBuf[pngPos++] = (byte) (storedLength & 0xFF);
+        pngBuf[pngPos++] = (byte) ((storedLength >>> 8) & 0xFF);
         // pngPos - 2 is the matching LEN byte, so each complement pairs with the right half.
         pngBuf[pngPos] = (byte) (~pngBuf[pngPos - 2]);
         pngPos++;
@@ -472,7 +472,7 @@ final class TileWorld
                 a2 = 0;
         // Covers only the stored bytes, filter bytes included. Both sums are reduced after every
         // byte, so they never overflow.
-        for (int i = 0; i < temp; i++)
+        for (int i = 0; i < storedLength; i++)
         {
             int c = pngBuf[dataStart + i] & 0xFF;
             a1 += c;
