@@ -95,11 +95,7 @@ final class Bullet {
     } else {
       tileHit = GameplayScreen.level.getTile(posX - 10, posY);
     }
-    if (tileHit == 0) {
-      return true;
-    } else {
-      return false;
-    }
+    return tileHit == 0;
   }
 
   final boolean isClearBehind() {
@@ -110,11 +106,7 @@ final class Bullet {
     } else {
       tileBehind = GameplayScreen.level.getTile(posX + 40, posY);
     }
-    if (tileBehind == 0) {
-      return true;
-    } else {
-      return false;
-    }
+    return tileBehind == 0;
   }
 
   final void drawEffect(final Graphics g) {

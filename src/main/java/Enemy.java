@@ -430,10 +430,7 @@ final class Enemy {
   }
 
   final boolean touchesPlayer() {
-    if (GameplayScreen.hero.hitBox.overlaps(attackBox)) {
-      return true;
-    }
-    return false;
+    return GameplayScreen.hero.hitBox.overlaps(attackBox);
   }
 
   final void startAttack() {
