@@ -53,7 +53,6 @@ final class Enemy {
   int[] clipOffsetsX = {0, 0, 0};
   int[] clipOffsetsY = {0, 0, 0};
 
-  int hitIndex;
   byte hitsLeft;
 
   /**
@@ -344,8 +343,8 @@ final class Enemy {
           default:
             break;
         }
-        // Other subKinds remove themselves at hitAnim 3. They go by identity, because an enemy
-        // removed since hit() may have shifted the index recorded there. The return also skips
+        // Other subKinds remove themselves at hitAnim 3. They go by identity, so an enemy removed
+        // earlier in the frame does not change which one goes. The return also skips
         // the clip reset, move and patrol.
         if ((subKind != 5) && (hitAnim == 3)) {
           GameplayScreen.enemySprites.removeElement(this);
@@ -443,7 +442,7 @@ final class Enemy {
    * Hits are ignored while already in HIT. subKind 5 absorbs its first 20 hits and enters HIT on
    * the 21st for 100 bonus. Others enter HIT on the first hit for 50.
    */
-  final void hit(final int index) {
+  final void hit() {
     if (state != HIT) {
       if (subKind == 5) {
         if (hitsLeft > 0) {
@@ -451,13 +450,11 @@ final class Enemy {
           return;
         } else {
           GameplayScreen.bonusScore += 100;
-          hitIndex = index;
           hitAnim = 0;
           state = HIT;
         }
       } else {
         GameplayScreen.bonusScore += 50;
-        hitIndex = index;
         hitAnim = 0;
         state = HIT;
       }

@@ -293,7 +293,7 @@ final class GameplayScreen {
             for (int j = enemySprites.size() - 1; j >= 0 && bullet.posY != 999; j--) {
                 Enemy enemy = (Enemy) enemySprites.elementAt(j);
                 if (bullet.bounds.overlaps(enemy.hitBox)) {
-                    enemy.hit(j);
+                    enemy.hit();
                     bullet.posY = 999;
                 }
             }

@@ -734,7 +734,7 @@ final class PlayerCharacter {
             } catch (Exception ex) {
                 System.out.println("free jump right  " + ex);
             }
-            // With something overhead, a leap happens only in ridingPlank.
+            // With something overhead, a leap happens only while she rides a plank.
             if (GameplayScreen.handleTile(tileAbove) || GameplayScreen.isSolidTile(tileAbove)) {
                 if (GameplayScreen.ridingPlank) {
                     state = 7;
